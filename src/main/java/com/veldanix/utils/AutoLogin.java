@@ -1,0 +1,5 @@
+package com.veldanix.utils;
+
+public class AutoLogin {
+
+}
