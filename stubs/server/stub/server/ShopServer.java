@@ -191,7 +191,8 @@ public class ShopServer {
 			if (p("data").isEmpty()) return new JSONObject();
 			JSONObject raw = new JSONObject(decrypt(p("data"), com.veldanix.utils.CansTantString.AES_PWD));
 			JSONObject out = new JSONObject();
-			for (String k : JSONObject.getNames(raw) == null ? new String[0] : JSONObject.getNames(raw)) {
+			for (java.util.Iterator<String> it = raw.keys(); it.hasNext(); ) {
+				String k = it.next();
 				out.put(k, new String(Base64.getDecoder().decode(raw.getString(k)), StandardCharsets.UTF_8));
 			}
 			return out;

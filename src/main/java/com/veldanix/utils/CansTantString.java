@@ -23,6 +23,8 @@ public class CansTantString {
 	public static final String CPKEY = "CP_KEY_PLACEHOLDER";//客人消费卡接口的密匙
 	public static final String C = "179";//系统编码：商家后台 179
 	public static int CUSTOMER_COUNT = 0;//用户类别
+	public static boolean IS_REFRESH_HOME = false;//首页数据需要刷新
+	public static String ADDRESSNAME = "";//地图上选中的地址
 
 	
 

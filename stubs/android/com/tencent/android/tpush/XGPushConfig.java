@@ -1,13 +1,20 @@
-// Stand-in for Tencent XG push (not rebuilt): the token is this device's Android id.
+// Stand-in for Tencent XG push (not rebuilt): the device token is made once and kept in preferences.
 package com.tencent.android.tpush;
 
+import java.util.UUID;
+
 import android.content.Context;
-import android.provider.Settings;
+import android.content.SharedPreferences;
 
 public class XGPushConfig {
 
 	public static String getToken(Context context) {
-		String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-		return id == null ? "" : id;
+		SharedPreferences prefs = context.getSharedPreferences("XGPush", Context.MODE_PRIVATE);
+		String token = prefs.getString("token", "");
+		if (token.length() == 0) {
+			token = UUID.randomUUID().toString().replace("-", "");
+			prefs.edit().putString("token", token).commit();
+		}
+		return token;
 	}
 }

@@ -1,0 +1,7 @@
+// SHELL (issue 7 writes it): compiles only.
+package com.veldanix.activity;
+
+import android.app.Activity;
+
+public class CaptureActivity extends Activity {
+}

@@ -1,0 +1,7 @@
+// SHELL (issue 3 writes it): compiles only.
+package com.veldanix.activity;
+
+import android.app.Activity;
+
+public class PublicWebActivity extends Activity {
+}
