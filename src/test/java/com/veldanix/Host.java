@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import com.veldanix.activity.LoginActivity;
 import com.veldanix.activity.MainTabActivity;
 import com.veldanix.activity.R;
+import com.veldanix.utils.AutoLogin;
 
 import stub.server.ShopServer;
 
@@ -123,6 +124,14 @@ public final class Host {
 		login.login(null);
 		waitFor(login::isFinishing);
 		return startNext();
+	}
+
+	/** Signs in with the seed account through the older login (AutoLogin), as the older screens expect. */
+	public static void oldSignIn() {
+		server();
+		Application app = RuntimeEnvironment.getApplication();
+		AutoLogin.login(app, PHONE, PASSWORD);
+		waitFor(() -> app.getSharedPreferences("login", 0).getString("loginsuccessinfo", "").contains("shop_name"));
 	}
 
 	public static void type(Activity activity, int id, String text) {
