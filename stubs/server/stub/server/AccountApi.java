@@ -7,6 +7,8 @@ import static stub.server.ShopServer.db;
 import static stub.server.ShopServer.find;
 import static stub.server.ShopServer.old;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Random;
 
 import org.json.JSONArray;
@@ -16,6 +18,8 @@ import org.json.JSONObject;
 class AccountApi {
 
 	private static final Random random = new Random();
+	/** The session of each device, by its push token. */
+	private static final Map<String, String> devices = new HashMap<>();
 
 	static void register() {
 		ShopServer.route("/api/appversion/latest", call -> answer(200, "", db.getJSONObject("appVersion")));
@@ -29,13 +33,14 @@ class AccountApi {
 			JSONObject user = find(users(), "phone", d.optString("phone"));
 			if (user == null) return answer(201, "该手机号未注册", null);
 			if (!user.getString("password").equals(d.optString("password"))) return answer(202, "密码错误", null);
-			call.signIn(user);
+			devices.put(d.optString("pushToken"), call.signIn(user));
 			int shopId = user.optInt("shopId");
 			return answer(200, "登录成功", new JSONObject().put("userId", user.getInt("id")).put("shopId", shopId)
 					.put("shop", shopId > 0 ? shop(shopId) : JSONObject.NULL));
 		});
 		ShopServer.route("/api/user/signOut", call -> {
-			ShopServer.sessions.values().remove(call.user);
+			// signed in on this device: its push token names the session
+			ShopServer.sessions.remove(devices.remove(call.p("pushToken")));
 			return answer(200, "已退出", null);
 		});
 		ShopServer.route("/api/user/setPasswordCode", call -> {

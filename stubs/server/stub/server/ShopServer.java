@@ -45,7 +45,8 @@ public class ShopServer {
 	public static final Map<String, String> smsCodes = new HashMap<>();
 
 	static final Map<String, Route> routes = new HashMap<>();
-	static final Map<String, JSONObject> sessions = new HashMap<>();
+	/** Signed-in sessions by cookie; a test may clear them to end every session. */
+	public static final Map<String, JSONObject> sessions = new HashMap<>();
 	private static HttpServer server;
 
 	/** Starts the server once; answers its port. */
@@ -204,12 +205,13 @@ public class ShopServer {
 			return new JSONObject(decrypt(p("j").replace("[a]", "+").replace("[/]", "/"), "YOUR_AES_KEY_16B"));
 		}
 
-		/** Starts a session for a user: a cookie for every host of the app's domain. */
-		void signIn(JSONObject u) {
+		/** Starts a session for a user (a cookie of the host asked); answers its id. */
+		String signIn(JSONObject u) {
 			String sid = UUID.randomUUID().toString();
 			sessions.put(sid, u);
 			user = u;
-			setCookie = "SID=" + sid + "; Domain=.example; Path=/";
+			setCookie = "SID=" + sid + "; Path=/";
+			return sid;
 		}
 
 		private void form(String s) throws IOException {

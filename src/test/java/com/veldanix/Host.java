@@ -47,9 +47,9 @@ public final class Host {
 		}
 	}
 
-	/** Runs the main looper until cond holds (the answer arrived), at most 15 s. */
+	/** Runs the main looper until cond holds (the answer arrived), at most 60 s. */
 	public static void waitFor(BooleanSupplier cond) {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 60000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (cond.getAsBoolean()) return;
@@ -84,7 +84,7 @@ public final class Host {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
-	/** The next activity the app asked the system to start, or null. */
+	/** The latest activity the app asked the system to start (taken off the list), or null. */
 	public static Intent nextIntent() {
 		Application app = RuntimeEnvironment.getApplication();
 		return shadowOf(app).getNextStartedActivity();

@@ -146,7 +146,8 @@ public class UpdatePwdActivity extends Activity{
 							cookiePrefsEditor.putString("names", "");
 							cookiePrefsEditor.commit();
 							Intent intent = new Intent(UpdatePwdActivity.this, LoginActivity.class);
-		                	navigateUpTo(intent);
+		                	startActivity(intent);
+		                	finish();
 						}else if(status ==405){
 							Util.displayToast(UpdatePwdActivity.this, message);
 							Intent intent = new Intent(UpdatePwdActivity.this, LoginActivity.class);

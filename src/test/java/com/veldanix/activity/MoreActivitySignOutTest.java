@@ -1,0 +1,36 @@
+package com.veldanix.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.veldanix.Host;
+
+import stub.server.ShopServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MoreActivitySignOutTest {
+
+	@Test
+	public void signingOutClearsThePasswordAndTheSession() {
+		Host.signIn();
+		int sessions = ShopServer.sessions.size();
+		MoreActivity more = Host.start(MoreActivity.class);
+		more.aqtcClick(null);
+
+		assertEquals(LoginActivity.class.getName(), Host.nextIntent().getComponent().getClassName());
+		SharedPreferences login = more.getSharedPreferences("login", Context.MODE_PRIVATE);
+		assertEquals("", login.getString("pwd", "x"));
+		assertEquals("", login.getString("loginsuccessinfo", "x"));
+		assertEquals(Host.PHONE, login.getString("phone", ""));
+		assertEquals("", more.getSharedPreferences("CookiePrefsFile", 0).getString("names", "x"));
+		Host.waitFor(() -> ShopServer.sessions.size() == sessions - 1);
+		assertFalse(more.isChangingConfigurations());
+	}
+}
