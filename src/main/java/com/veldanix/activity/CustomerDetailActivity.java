@@ -133,6 +133,8 @@ public class CustomerDetailActivity extends Activity
 						str_names=data.optString("userName")+",";
 						str_ids=data.optInt("userId")+",";
 						tv_phone.setText(data.optString("userName"));
+						tv_byxfcs.setText("本月消费次数："+data.optInt("monthOrderCount"));
+						tv_byje.setText("金额：\u00a5"+String.format("%.2f", data.optDouble("monthAmount")));
 						tv_ljxfcs.setText("累计消费次数："+data.optInt("orderCount"));
 						tv_ljje.setText("金额：\u00a5"+String.format("%.2f", data.optDouble("totalAmount")));
 						tv_xxwhcs.setText("消息维护次数："+data.optInt("messageCount"));
@@ -173,6 +175,7 @@ public class CustomerDetailActivity extends Activity
 					} else if (status == 405)
 					{
 						// Session expired: log in again, the result reloads the details
+						dialogDismiss();
 						Util.displayToast(CustomerDetailActivity.this, message);
 						Intent intent =new Intent(CustomerDetailActivity.this, LoginActivity.class);
 						intent.putExtra("flag", true);
