@@ -268,14 +268,14 @@ public class AddYewuActivity extends Activity {
 								ed_zysx.setText(dataJsonObject.optString("notes"));
 								
 								s_businessId = ""+dataJsonObject.optInt("businessId");
-								abc(str_response);
+								if (!"".equals(str_response)) abc(str_response); // 类别未返回时由 initType 填充
 
 
 							} else if (405 == status) {
 								Util.displayToast(AddYewuActivity.this,message);
 								Intent intent = new Intent(AddYewuActivity.this,LoginActivity.class);
 								intent.putExtra("flag", true);
-								startActivityForResult(intent, 10);
+								startActivityForResult(intent, 11);
 							} else {
 								Util.displayToast(AddYewuActivity.this,message);
 								finish();
@@ -556,6 +556,9 @@ public class AddYewuActivity extends Activity {
 		}else if (requestCode == 101 && resultCode == 1){
 			
 			initType();
+		}else if (requestCode == 11 && resultCode == 1){
+
+			initData();
 		}
 
 		super.onActivityResult(requestCode, resultCode, data);

@@ -301,6 +301,11 @@ public class DisplayYewuActivity extends Activity {
 		else if (requestCode == 100 && resultCode == 1) {
 			upOrDownPost();
 		}
+		// 编辑（复制出新产品）后返回，列表要刷新
+		else if (requestCode == 1 && resultCode == 110) {
+			setResult(110);
+			finish();
+		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 

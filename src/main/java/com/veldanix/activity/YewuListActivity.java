@@ -135,6 +135,7 @@ public class YewuListActivity extends Activity {
 						startActivityForResult(intent, 1);
 					} else if (405 == status) {
 						Intent intent = new Intent(YewuListActivity.this, LoginActivity.class);
+						intent.putExtra("flag", true);
 						startActivityForResult(intent, 10);
 					} else {
 						clearList();
