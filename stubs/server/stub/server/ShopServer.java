@@ -45,7 +45,7 @@ public class ShopServer {
 	public static final Map<String, String> smsCodes = new HashMap<>();
 
 	static final Map<String, Route> routes = new HashMap<>();
-	static final Map<String, JSONObject> sessions = new HashMap<>();
+	public static final Map<String, JSONObject> sessions = new HashMap<>();
 	private static HttpServer server;
 
 	/** Starts the server once; answers its port. */
