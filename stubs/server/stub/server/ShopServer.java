@@ -60,6 +60,7 @@ public class ShopServer {
 			}
 			AccountApi.register();
 			CustomerApi.register();
+			ProductApi.register();
 			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 			server.createContext("/", ShopServer::handle);
 			server.setExecutor(Executors.newCachedThreadPool());
@@ -206,13 +207,12 @@ public class ShopServer {
 			return new JSONObject(decrypt(p("j").replace("[a]", "+").replace("[/]", "/"), "YOUR_AES_KEY_16B"));
 		}
 
-		/** Starts a session for a user (a cookie of the host asked); answers its id. */
-		String signIn(JSONObject u) {
+		/** Starts a session for a user: a cookie for every host of the app's domain. */
+		void signIn(JSONObject u) {
 			String sid = UUID.randomUUID().toString();
 			sessions.put(sid, u);
 			user = u;
-			setCookie = "SID=" + sid + "; Path=/";
-			return sid;
+			setCookie = "SID=" + sid + "; Domain=.example; Path=/";
 		}
 
 		private void form(String s) throws IOException {
