@@ -60,6 +60,7 @@ public class ReleaseCouponActivity extends Activity {
 		setContentView(R.layout.activity_release_coupon);
 		initView();
 		initLeixing();
+		getLeixing();
 	}
 
 	protected void initView() {
@@ -141,6 +142,34 @@ public class ReleaseCouponActivity extends Activity {
 			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
+	}
+
+	// 从服务器获取本店的优惠券类型，存入 data/couponleixing 后刷新下拉框
+	private void getLeixing() {
+		RequestParams params = new RequestParams();
+		params.put("a", "getconfig");
+		try {
+			params.put("shopid", new JSONObject(getSharedPreferences("login", Context.MODE_PRIVATE)
+					.getString("loginsuccessinfo", "")).optJSONArray("data").getJSONObject(0).optString("id"));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		chlient.chlientPost("http://203.0.113.10:1753/business/couponm.aspx", params, this,
+				new AsyncHttpResponseHandler() {
+					@Override
+					public void onSuccess(String strResult) {
+						Log.i(TAG, "优惠券类型返回：" + strResult);
+						try {
+							if ("200".equals(new JSONObject(strResult).optString("status"))) {
+								getSharedPreferences("data", Context.MODE_PRIVATE).edit()
+										.putString("couponleixing", strResult).commit();
+								initLeixing();
+							}
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+				});
 	}
 
 	/**

@@ -88,8 +88,8 @@ public class NewClaimListAdapter extends ArrayAdapter<NewClaim> {
 		holder.phone.setText(newClaim.getPhone());
 		holder.date.setText(newClaim.getDate());
 		holder.state.setText(newClaim.getState());
-		holder.content.setText(newClaim.getContent());
-		holder.couponType.setText(newClaim.getCouponType());
+		holder.content.setText(newClaim.getCoupon_content());
+		holder.couponType.setText(newClaim.getCoupon_name());
 		return convertView;
 
 	}

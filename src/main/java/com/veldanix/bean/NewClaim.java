@@ -16,8 +16,6 @@ public class NewClaim implements Serializable {
 	private String date;
 	private String coupon_name;
 	private String coupon_content;
-	private String content;
-	private String couponType;
 
 	public String getId() {
 		return id;
@@ -73,21 +71,5 @@ public class NewClaim implements Serializable {
 
 	public void setCoupon_content(String coupon_content) {
 		this.coupon_content = coupon_content;
-	}
-
-	public String getContent() {
-		return content;
-	}
-
-	public void setContent(String content) {
-		this.content = content;
-	}
-
-	public String getCouponType() {
-		return couponType;
-	}
-
-	public void setCouponType(String couponType) {
-		this.couponType = couponType;
 	}
 }
