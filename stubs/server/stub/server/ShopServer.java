@@ -61,6 +61,7 @@ public class ShopServer {
 			AccountApi.register();
 			CustomerApi.register();
 			ProductApi.register();
+			CouponApi.register();
 			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 			server.createContext("/", ShopServer::handle);
 			server.setExecutor(Executors.newCachedThreadPool());
