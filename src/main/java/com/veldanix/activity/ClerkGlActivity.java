@@ -373,6 +373,10 @@ public class ClerkGlActivity extends Activity {
 		if ((requestCode == 5) && (resultCode == 1)) {
 			postClerkList();
 		}
+		// 重新登录返回，重新提交新建店员
+		if (requestCode == 10 && resultCode == 1) {
+			initData();
+		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 

@@ -152,7 +152,7 @@ public class FeedBackActivity extends Activity{
 			Util.displayToast(this, "请输入想对我们说的！");
 			return false;
 		}else if (contentEt.getText().toString().trim().length() > 200) {
-			Util.displayToast(this, "最多输入300字，请精简！");
+			Util.displayToast(this, "最多输入200字，请精简！");
 			return false;
 		}
 		return true;
