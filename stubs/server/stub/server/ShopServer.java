@@ -62,6 +62,7 @@ public class ShopServer {
 			CustomerApi.register();
 			ProductApi.register();
 			CouponApi.register();
+			MoreApi.register();
 			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 			server.createContext("/", ShopServer::handle);
 			server.setExecutor(Executors.newCachedThreadPool());
