@@ -63,6 +63,7 @@ public class ShopServer {
 			ProductApi.register();
 			CouponApi.register();
 			MoreApi.register();
+			OrderApi.register();
 			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 			server.createContext("/", ShopServer::handle);
 			server.setExecutor(Executors.newCachedThreadPool());

@@ -33,7 +33,7 @@ public class UpdatePwdActivityTest {
 		update.define(null);
 
 		// 405: the screen asks for a new sign-in, then retries with the new session.
-		Host.waitFor(() -> shadowOf(update).peekNextStartedActivityForResult() != null);
+		Host.waitFor(() -> "登录已过期，请重新登录".equals(Host.toast()));
 		Intent relogin = shadowOf(update).getNextStartedActivityForResult().intent;
 		assertTrue(relogin.getBooleanExtra("flag", false));
 		LoginActivity login = Host.start(LoginActivity.class, relogin);
