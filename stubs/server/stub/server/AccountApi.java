@@ -97,7 +97,9 @@ class AccountApi {
 	static JSONObject oldShop(JSONObject shop) throws JSONException {
 		return new JSONObject().put("id", shop.getInt("id")).put("shop_name", shop.getString("name"))
 				.put("btype", shop.getString("btype")).put("address", shop.getString("address"))
-				.put("phone", shop.getString("phone")).put("description", shop.getString("description"));
+				.put("phone", shop.getString("phone")).put("description", shop.getString("description"))
+				.put("shopphone", shop.getString("phone")).put("serviceitem", shop.optString("serviceitem"))
+				.put("chain", shop.optString("chain"));
 	}
 
 	private static void sendCode(String phone) {

@@ -1,6 +1,7 @@
 package com.veldanix.activity;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -14,7 +15,16 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.veldanix.R;
+import com.veldanix.http.AsyncHttpResponseHandler;
+import com.veldanix.http.RequestParams;
+import com.veldanix.request.chlient;
 import com.veldanix.utils.Util;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Lets the user pick up to six pictures. Slot N is requested with code N-1, and the chosen path is
@@ -40,6 +50,7 @@ public class ShopUpImgActivity extends Activity {
 	private String picPath4;
 	private String picPath5;
 	private String picPath6 = "";
+	private Dialog dialog = null;
 	private static final String TAG = "ShopUpImgActivity";
 
 	@Override
@@ -91,8 +102,57 @@ public class ShopUpImgActivity extends Activity {
 	 * @param view
 	 */
 	public void tijiaorenzheng(View view) {
-		
-		
+		String shopId = "";
+		try {
+			JSONObject loginInfo = new JSONObject(getSharedPreferences("login", 0).getString("loginsuccessinfo", ""));
+			shopId = loginInfo.optJSONArray("data").getJSONObject(0).optString("id");
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		dialog = Util.createLoadingDialog(this, "请稍候。。。");
+		dialog.show();
+		RequestParams params = new RequestParams();
+		params.put("a", "uploadimg");
+		params.put("shopid", shopId);
+		String[] picPaths = { picPath1, picPath2, picPath3, picPath4, picPath5, picPath6 };
+		for (int i = 0; i < picPaths.length; i++) {
+			if (picPaths[i] != null && !"".equals(picPaths[i])) {
+				try {
+					params.put("att" + (i + 1), new File(picPaths[i]));
+				} catch (FileNotFoundException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+		chlient.chlientPost("http://203.0.113.1:1753/business/shop.aspx", params, new AsyncHttpResponseHandler() {
+			@Override
+			public void onSuccess(String content) {
+				dialogDismiss();
+				Log.i(TAG, "上传店铺图片：" + content);
+				try {
+					JSONObject json = new JSONObject(content);
+					Util.displayToast(ShopUpImgActivity.this, json.optString("message"));
+					if ("200".equals(json.optString("status"))) {
+						finish();
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+					Util.displayToast(ShopUpImgActivity.this, "数据格式有误!");
+				}
+			}
+
+			@Override
+			public void onFailure(Throwable error, String content) {
+				dialogDismiss();
+				Log.e(TAG, "服务器连接失败!" + error.toString() + "###" + content);
+				Util.displayToast(ShopUpImgActivity.this, R.string.netNull);
+			}
+		});
+	}
+
+	public void dialogDismiss() {
+		if (dialog != null && dialog.isShowing())
+			dialog.dismiss();
 	}
 
 	/**

@@ -159,12 +159,11 @@ public class ShopinfoGLActivity extends Activity {
 							radioNo.setChecked(true);
 							shopLeixing =0;
 						} else if ("1".equals(item.optString("chain"))) {
-							shopLeixing =0;
+							shopLeixing =1;
 							radioYes.setChecked(true);
 						}
 
 						shopId = item.optString("id");		
-						shopLeixing = Integer.parseInt(item.optString("type"));
 						shopName.setText(item.optString("shop_name"));
 						shopPhone.setText(item.optString("shopphone"));
 						shopAdd.setText(item.optString("address"));	

@@ -74,14 +74,16 @@ public class UploadRzDataActivity extends Activity{
 			} catch (FileNotFoundException e1) {
 				e1.printStackTrace();
 			}
-		} else if(!"".equals(picPath2)) {
+		}
+		if(!"".equals(picPath2)) {
 			File myFile = new File(picPath2); 
 			try {
 				params.put("att2", myFile);
 			} catch (FileNotFoundException e1) {
 				e1.printStackTrace();
 			}
-		} else if(!"".equals(picPath3)) {
+		}
+		if(!"".equals(picPath3)) {
 			File myFile = new File(picPath3); 
 			try {
 				params.put("att3", myFile);

@@ -5,16 +5,16 @@ package com.veldanix.bean;
  */
 public class NearCarWash {
 
-	private int shopId;
+	private String shopId;
 	private String shopName;
 	private String shopAddress;
-	private double distance;
+	private String distance;
 
-	public int getShopId() {
+	public String getShopId() {
 		return shopId;
 	}
 
-	public void setShopId(int shopId) {
+	public void setShopId(String shopId) {
 		this.shopId = shopId;
 	}
 
@@ -34,11 +34,11 @@ public class NearCarWash {
 		this.shopAddress = shopAddress;
 	}
 
-	public double getDistance() {
+	public String getDistance() {
 		return distance;
 	}
 
-	public void setDistance(double distance) {
+	public void setDistance(String distance) {
 		this.distance = distance;
 	}
 }
