@@ -64,6 +64,7 @@ public class ShopServer {
 			CouponApi.register();
 			MoreApi.register();
 			OrderApi.register();
+			ShopClaimApi.register();
 			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 			server.createContext("/", ShopServer::handle);
 			server.setExecutor(Executors.newCachedThreadPool());
