@@ -3,7 +3,6 @@ package com.veldanix.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -110,7 +109,7 @@ public class HomeActivityTest {
 				CouponTabActivity.class, YuyueTabActivity.class };
 		for (int i = 0; i < tiles.length; i++) {
 			Host.click(home, tiles[i]);
-			assertEquals(screens[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+			assertEquals(screens[i].getName(), Host.nextIntent().getComponent().getClassName());
 		}
 	}
 }
