@@ -65,6 +65,7 @@ public class ShopServer {
 			MoreApi.register();
 			OrderApi.register();
 			ShopClaimApi.register();
+			WashApi.register();
 			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 			server.createContext("/", ShopServer::handle);
 			server.setExecutor(Executors.newCachedThreadPool());
