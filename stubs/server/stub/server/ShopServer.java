@@ -59,6 +59,7 @@ public class ShopServer {
 				throw new IOException(e);
 			}
 			AccountApi.register();
+			OldShopApi.register();
 			CustomerApi.register();
 			ProductApi.register();
 			CouponApi.register();

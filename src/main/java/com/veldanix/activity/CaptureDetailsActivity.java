@@ -35,6 +35,11 @@ public class CaptureDetailsActivity extends Activity {
 		top_panel = findViewById(R.id.capture_details_panel_top);
 		left_button = (Button) top_panel.findViewById(R.id.btn_top_left);
 		left_button.setText("返回");
+		left_button.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				finish();
+			}
+		});
 		right_button = (Button) top_panel.findViewById(R.id.btn_top_right);
 		right_button.setVisibility(View.GONE);
 		top_title = (TextView) top_panel.findViewById(R.id.tv_top_center);

@@ -75,11 +75,11 @@ public class EwmDefineActivity extends Activity {
 		} else if ("yy".equals(flag)) {
 			initYyEwm();// 初始化预约
 		} else if ("yhText".equals(flag)) {
-			yzYh(ewmText);// 验证优惠券
+			initYhEwm();// 验证优惠券
 		} else if ("xcText".equals(flag)) {
-			yzXc(ewmText);// 验证洗车券
+			initXcEwm();// 验证洗车券
 		} else if ("yyText".equals(flag)) {
-			yzYy(ewmText);// 验证预约券
+			initYyEwm();// 验证预约券
 		}
 
 	}
