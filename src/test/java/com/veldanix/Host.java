@@ -8,7 +8,9 @@ import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
 
@@ -141,6 +143,25 @@ public final class Host {
 	public static void click(Activity activity, int id) {
 		View v = activity.findViewById(id);
 		if (!v.performClick()) throw new AssertionError("view " + id + " has no click handler");
+	}
+
+	/** Clicks the visible view that shows text, or the nearest parent that takes the click, as the user would. */
+	public static void clickText(Activity activity, String value) {
+		View v = find(activity.getWindow().getDecorView(), value);
+		while (v != null && !v.isClickable()) v = (View) v.getParent();
+		if (v == null || !v.performClick()) throw new AssertionError("nothing to click: " + value);
+	}
+
+	private static View find(View v, String value) {
+		if (v.getVisibility() != View.VISIBLE) return null;
+		if (v instanceof TextView && value.equals(((TextView) v).getText().toString())) return v;
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = find(((ViewGroup) v).getChildAt(i), value);
+				if (found != null) return found;
+			}
+		}
+		return null;
 	}
 
 	public static String toast() {

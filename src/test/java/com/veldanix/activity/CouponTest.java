@@ -138,14 +138,14 @@ public class CouponTest {
 		types.setSelection(1);
 		Host.settle(100);
 
-		clickText(release, "发布");
+		Host.clickText(release, "发布");
 		assertEquals("请输入标题", Host.toast());
 		String title = "发布测试券" + System.nanoTime();
 		Host.type(release, R.id.re_cp_et_name, title);
-		clickText(release, "发布");
+		Host.clickText(release, "发布");
 		assertEquals("请输入发行量", Host.toast());
 		Host.type(release, R.id.re_cp_et_count, "30");
-		clickText(release, "发布");
+		Host.clickText(release, "发布");
 		assertEquals("请选择结束日期", Host.toast());
 
 		Host.click(release, R.id.re_cp_ed_end);
@@ -157,15 +157,15 @@ public class CouponTest {
 		end.add(Calendar.DAY_OF_MONTH, 30);
 		((DatePicker) picker.findViewById(R.id.select_date_picker)).updateDate(end.get(Calendar.YEAR),
 				end.get(Calendar.MONTH), end.get(Calendar.DAY_OF_MONTH));
-		clickText(picker, "确定");
+		Host.clickText(picker, "确定");
 		shadowOf(release).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		String endDate = new SimpleDateFormat("yyyy-MM-dd").format(end.getTime());
 		assertEquals(endDate, text(release, R.id.re_cp_ed_end));
 
-		clickText(release, "发布");
+		Host.clickText(release, "发布");
 		assertEquals("请输入优惠券介绍", Host.toast());
 		Host.type(release, R.id.re_cp_et_dis, "全场通用");
-		clickText(release, "发布");
+		Host.clickText(release, "发布");
 		Host.waitFor(release::isFinishing);
 		assertEquals("发布成功", Host.toast());
 
@@ -192,7 +192,7 @@ public class CouponTest {
 				intent.setClass(RuntimeEnvironment.getApplication(), SelectDateActivity.class));
 		assertEquals("选择结束日期", text(picker, R.id.tv_top_center));
 		((DatePicker) picker.findViewById(R.id.select_date_picker)).updateDate(2030, 0, 1);
-		clickText(picker, "确定");
+		Host.clickText(picker, "确定");
 		assertEquals(1, shadowOf(picker).getResultCode());
 		assertEquals("2030-06-15", shadowOf(picker).getResultIntent().getStringExtra("date"));
 	}
@@ -214,9 +214,9 @@ public class CouponTest {
 	@Test
 	public void theBusinessMenuOpensCouponsAndReservations() {
 		SjbusinessActivity menu = Host.start(SjbusinessActivity.class);
-		clickText(menu, "优惠券管理");
+		Host.clickText(menu, "优惠券管理");
 		assertTrue(Host.startNext() instanceof CouponTabActivity);
-		clickText(menu, "预约管理");
+		Host.clickText(menu, "预约管理");
 		assertEquals(YuyueTabActivity.class.getName(), Host.nextIntent().getComponent().getClassName());
 	}
 
@@ -241,23 +241,5 @@ public class CouponTest {
 
 	private static String text(Activity activity, int id) {
 		return text(activity.getWindow().getDecorView(), id);
-	}
-
-	/** Clicks the visible view that shows text, as the user would. */
-	private static void clickText(Activity activity, String value) {
-		View v = find(activity.getWindow().getDecorView(), value);
-		if (v == null || !v.performClick()) throw new AssertionError("nothing to click: " + value);
-	}
-
-	private static View find(View v, String value) {
-		if (v.getVisibility() != View.VISIBLE) return null;
-		if (v instanceof TextView && value.equals(((TextView) v).getText().toString())) return v;
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = find(((ViewGroup) v).getChildAt(i), value);
-				if (found != null) return found;
-			}
-		}
-		return null;
 	}
 }

@@ -26,11 +26,11 @@ public class FindPwdActivityTest {
 		Host.type(find, R.id.find_pwd_et_yanzhengma, "000000".equals(ShopServer.smsCodes.get(PHONE)) ? "111111" : "000000");
 		Host.type(find, R.id.find_pwd_et_pwd, "654321");
 		Host.type(find, R.id.find_pwd_et_pwd2, "654321");
-		find.define(null);
+		Host.clickText(find, "完成");
 		Host.waitFor(() -> "验证码错误".equals(Host.toast()));
 
 		Host.type(find, R.id.find_pwd_et_yanzhengma, ShopServer.smsCodes.get(PHONE));
-		find.define(null);
+		Host.clickText(find, "完成");
 		Host.waitFor(find::isFinishing);
 		assertEquals("密码设置成功", Host.toast());
 

@@ -1,7 +1,7 @@
 package com.veldanix.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -22,7 +22,7 @@ public class MoreActivitySignOutTest {
 		Host.signIn();
 		int sessions = ShopServer.sessions.size();
 		MoreActivity more = Host.start(MoreActivity.class);
-		more.aqtcClick(null);
+		Host.clickText(more, "安全退出");
 
 		assertEquals(LoginActivity.class.getName(), Host.nextIntent().getComponent().getClassName());
 		SharedPreferences login = more.getSharedPreferences("login", Context.MODE_PRIVATE);
@@ -31,6 +31,6 @@ public class MoreActivitySignOutTest {
 		assertEquals(Host.PHONE, login.getString("phone", ""));
 		assertEquals("", more.getSharedPreferences("CookiePrefsFile", 0).getString("names", "x"));
 		Host.waitFor(() -> ShopServer.sessions.size() == sessions - 1);
-		assertFalse(more.isChangingConfigurations());
+		assertTrue(more.isFinishing());
 	}
 }

@@ -165,10 +165,10 @@ public class OldScreensTest {
 			View detail = help.findViewById(details[i]);
 			ImageView arrow = (ImageView) help.findViewById(arrows[i]);
 			assertEquals(View.GONE, detail.getVisibility());
-			clickText(help, titles[i]);
+			Host.clickText(help, titles[i]);
 			assertEquals(View.VISIBLE, detail.getVisibility());
 			assertEquals(R.drawable.ic_up, shadowOf(arrow.getDrawable()).getCreatedFromResId());
-			clickText(help, titles[i]);
+			Host.clickText(help, titles[i]);
 			assertEquals(View.GONE, detail.getVisibility());
 			assertEquals(R.drawable.ic_down, shadowOf(arrow.getDrawable()).getCreatedFromResId());
 		}
@@ -240,24 +240,5 @@ public class OldScreensTest {
 
 	private static String text(Activity activity, int id) {
 		return text(activity.getWindow().getDecorView(), id);
-	}
-
-	/** Clicks the visible view that shows text, or the nearest parent that takes the click. */
-	private static void clickText(Activity activity, String value) {
-		View v = find(activity.getWindow().getDecorView(), value);
-		while (v != null && !v.isClickable()) v = (View) v.getParent();
-		if (v == null || !v.performClick()) throw new AssertionError("nothing to click: " + value);
-	}
-
-	private static View find(View v, String value) {
-		if (v.getVisibility() != View.VISIBLE) return null;
-		if (v instanceof TextView && value.equals(((TextView) v).getText().toString())) return v;
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = find(((ViewGroup) v).getChildAt(i), value);
-				if (found != null) return found;
-			}
-		}
-		return null;
 	}
 }

@@ -30,7 +30,7 @@ public class UpdatePwdActivityTest {
 		Host.type(update, R.id.update_pwd_pwd1, "999888");
 		Host.type(update, R.id.update_pwd_pwd2, "999888");
 		ShopServer.sessions.clear(); // the session ran out on the server
-		update.define(null);
+		Host.clickText(update, "确定");
 
 		// 405: the screen asks for a new sign-in, then retries with the new session.
 		Host.waitFor(() -> "登录已过期，请重新登录".equals(Host.toast()));
@@ -62,10 +62,10 @@ public class UpdatePwdActivityTest {
 		Host.type(update, R.id.update_pwd_old_pwd, "nope");
 		Host.type(update, R.id.update_pwd_pwd1, "111222");
 		Host.type(update, R.id.update_pwd_pwd2, "111333");
-		update.define(null);
+		Host.clickText(update, "确定");
 		assertEquals("两次输入的密码不一致", Host.toast());
 		Host.type(update, R.id.update_pwd_pwd2, "111222");
-		update.define(null);
+		Host.clickText(update, "确定");
 		Host.waitFor(() -> "原密码错误".equals(Host.toast()));
 		assertTrue(!update.isFinishing());
 	}
