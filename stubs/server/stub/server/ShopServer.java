@@ -59,6 +59,7 @@ public class ShopServer {
 				throw new IOException(e);
 			}
 			AccountApi.register();
+			ReservationApi.register();
 			CustomerApi.register();
 			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 			server.createContext("/", ShopServer::handle);

@@ -91,8 +91,6 @@ public class SjbYuyueTemplateAdd extends Activity{
 	 */
 	public void selectTime(View view){
 		if(checkedItems!=null && checkedItemsOld!=null && yuyueTimesStrs!=null){
-			timesStr  = "";
-			selectTimes = "";
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 	        builder.setTitle("选择可预约时段");
 	        builder.setMultiChoiceItems(R.array.yuyue_times, checkedItems, new DialogInterface.OnMultiChoiceClickListener() {
@@ -113,6 +111,8 @@ public class SjbYuyueTemplateAdd extends Activity{
 	        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {// 确定			
 	       	@Override
 	       	public void onClick(DialogInterface dialog, int which) { 
+	       		        timesStr  = "";
+	       		        selectTimes = "";
 	       		        for (int i = 0; i < checkedItems.length; i++) {
 	       		        	checkedItemsOld[i] = checkedItems[i];
 	       		        }

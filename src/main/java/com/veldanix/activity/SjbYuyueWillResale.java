@@ -258,10 +258,6 @@ public class SjbYuyueWillResale extends Activity {
 	public void selectTime() {
 		if (checkedItems != null && checkedItemsOld != null) {
 
-			// Both strings are rebuilt with += on OK, so they must start empty. A cancelled dialog
-			// leaves them empty too.
-			timesStr = "";
-			selectTimes = "";
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle("选择可预约时段");
 			// The dialog writes each toggle straight into checkedItems, so the listener has
@@ -287,7 +283,10 @@ public class SjbYuyueWillResale extends Activity {
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-
+					// Both strings are rebuilt with += here, so they start empty; a cancelled
+					// dialog keeps the slots picked before.
+					timesStr = "";
+					selectTimes = "";
 					for (int i = 0; i < checkedItems.length; i++) {
 						checkedItemsOld[i] = checkedItems[i];
 					}
