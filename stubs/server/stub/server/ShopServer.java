@@ -60,6 +60,7 @@ public class ShopServer {
 			}
 			AccountApi.register();
 			OldShopApi.register();
+			ReservationApi.register();
 			CustomerApi.register();
 			ProductApi.register();
 			CouponApi.register();
