@@ -6,14 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.TabActivity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
@@ -26,11 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowTabActivity;
 
 import com.veldanix.Host;
 import com.veldanix.bean.Coupon;
@@ -39,20 +32,7 @@ import stub.server.ShopServer;
 
 /** The older coupon screens: tabs, claimed coupons, published batches, publishing, the business menu. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CouponTest.LayoutTabHost.class)
 public class CouponTest {
-
-	/** As on a device, a TabActivity's getTabHost() is the TabHost of its layout (Robolectric makes a new one). */
-	@Implements(TabActivity.class)
-	public static class LayoutTabHost extends ShadowTabActivity {
-		@RealObject
-		private TabActivity activity;
-
-		@Implementation
-		protected TabHost getTabHost() {
-			return (TabHost) activity.findViewById(android.R.id.tabhost);
-		}
-	}
 
 	@Before
 	public void signIn() {

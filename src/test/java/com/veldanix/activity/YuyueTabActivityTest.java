@@ -12,11 +12,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
-import android.widget.TabWidget;
 import android.widget.TextView;
 
 import org.json.JSONArray;
@@ -162,7 +160,6 @@ public class YuyueTabActivityTest {
 		Host.waitFor(will::isFinishing);
 		assertEquals("发布成功", Host.toast());
 		assertTrue(CansTantString.IS_REFRESH_HOME);
-		setUp(tabs.getTabHost());
 		answer(tabs, will);
 		ListView list = loaded(Host.startCurrentTab(tabs), R.id.syuyuealre_list);
 		int row = indexOf(list, "春节洗车预约");
@@ -327,16 +324,6 @@ public class YuyueTabActivityTest {
 	}
 
 	/** Robolectric's TabActivity hands out a TabHost of its own, never set up: give it the parts setup() needs. */
-	private static void setUp(TabHost host) {
-		TabWidget widget = new TabWidget(host.getContext());
-		widget.setId(android.R.id.tabs);
-		host.addView(widget);
-		FrameLayout content = new FrameLayout(host.getContext());
-		content.setId(android.R.id.tabcontent);
-		host.addView(content);
-		host.setup();
-	}
-
 	private static AlertDialog dialog() {
 		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 	}
