@@ -58,6 +58,7 @@ public class ShopServer {
 				throw new IOException(e);
 			}
 			AccountApi.register();
+			HomeApi.register();
 			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 			server.createContext("/", ShopServer::handle);
 			server.setExecutor(Executors.newCachedThreadPool());
