@@ -68,6 +68,7 @@ public class ShopServer {
 			OrderApi.register();
 			ShopClaimApi.register();
 			WashApi.register();
+			HomeApi.register();
 			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 			server.createContext("/", ShopServer::handle);
 			server.setExecutor(Executors.newCachedThreadPool());
