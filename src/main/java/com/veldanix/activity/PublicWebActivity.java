@@ -19,7 +19,7 @@ public class PublicWebActivity extends Activity {
 	private final static String TAG = "PublicWebActivity";
 
 	private View top_panel;
-	private Button left_button;
+	protected Button left_button;
 	private Button right_button;
 	private TextView top_title;
 	private WebView webView;
@@ -30,9 +30,9 @@ public class PublicWebActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.public_web);
-		String title = getIntent().getStringExtra("title");
-		String url = getIntent().getStringExtra("url");
+		setContentView(layout());
+		String title = pageTitle();
+		String url = pageUrl();
 		Log.i(TAG, title + "：" + url);
 
 		top_panel = (View) findViewById(R.id.public_web_panel_top);
@@ -53,6 +53,18 @@ public class PublicWebActivity extends Activity {
 		// 链接在本页面内打开
 		webView.setWebViewClient(new WebViewClient());
 		webView.loadUrl(url);
+	}
+
+	protected int layout() {
+		return R.layout.public_web;
+	}
+
+	protected String pageTitle() {
+		return getIntent().getStringExtra("title");
+	}
+
+	protected String pageUrl() {
+		return getIntent().getStringExtra("url");
 	}
 
 	private OnClickListener clickListener = new OnClickListener() {
