@@ -41,6 +41,16 @@ public class ClerkGlActivityTest {
 		return "136" + String.valueOf(System.nanoTime() % 100000000 + 100000000).substring(1);
 	}
 
+	/** Types a new clerk's phone and name and asks for the SMS code. */
+	private static String askCode(ClerkGlActivity gl, String name) {
+		String phone = newPhone();
+		Host.type(gl, R.id.add_clerkkk_phone, phone);
+		Host.type(gl, R.id.add_clerk_clerk_name, name);
+		gl.getPhoneState(null);
+		Host.waitFor(() -> "验证码已发送".equals(Host.toast()));
+		return phone;
+	}
+
 	private static ClerkGlActivity clerkGl() {
 		Host.signIn();
 		ClerkGlActivity gl = Host.start(ClerkGlActivity.class);
@@ -53,11 +63,7 @@ public class ClerkGlActivityTest {
 	public void addsAClerkWithTheSmsCodeAndRefusesAWrongOne() {
 		ClerkGlActivity gl = clerkGl();
 		ListView list = (ListView) gl.findViewById(R.id.clerk_list_new_list);
-		String phone = newPhone();
-		Host.type(gl, R.id.add_clerkkk_phone, phone);
-		Host.type(gl, R.id.add_clerk_clerk_name, "赵新");
-		gl.getPhoneState(null);
-		Host.waitFor(() -> "验证码已发送".equals(Host.toast()));
+		String phone = askCode(gl, "赵新");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		Button getCode = (Button) gl.findViewById(R.id.add_clerk_btn_getyzm);
 		assertEquals("119秒", getCode.getText().toString());
@@ -106,11 +112,7 @@ public class ClerkGlActivityTest {
 	public void addIsSentAgainAfterSigningInAgain() {
 		ClerkGlActivity gl = clerkGl();
 		ListView list = (ListView) gl.findViewById(R.id.clerk_list_new_list);
-		String phone = newPhone();
-		Host.type(gl, R.id.add_clerkkk_phone, phone);
-		Host.type(gl, R.id.add_clerk_clerk_name, "孙晓");
-		gl.getPhoneState(null);
-		Host.waitFor(() -> "验证码已发送".equals(Host.toast()));
+		String phone = askCode(gl, "孙晓");
 		Host.type(gl, R.id.add_clerk_yzm, ShopServer.smsCodes.get(phone));
 
 		// The session is lost: the app's saved cookies are gone.
