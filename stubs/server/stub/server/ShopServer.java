@@ -232,9 +232,11 @@ public class ShopServer {
 			}
 		}
 
-		private void multipart(byte[] body, String boundary) {
+		private void multipart(byte[] body, String boundary) throws IOException {
 			String text = new String(body, StandardCharsets.ISO_8859_1);
-			for (String part : text.split("--" + boundary)) {
+			int end = text.lastIndexOf("\r\n--" + boundary + "--");
+			if (end < 0) throw new IOException("multipart body without its closing boundary");
+			for (String part : text.substring(0, end + 2).split("--" + boundary)) {
 				int head = part.indexOf("\r\n\r\n");
 				if (head < 0) continue;
 				String headers = part.substring(0, head);

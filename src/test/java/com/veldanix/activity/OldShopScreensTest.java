@@ -173,14 +173,20 @@ public class OldShopScreensTest {
 	public void shopPhotosArePickedAndUploaded() throws Exception {
 		signInOwnShop("新村洗车", "0");
 		ShopUpImgActivity up = Host.start(ShopUpImgActivity.class);
-		up.selectPic4(null);
+		up.selectPic1(null);
 		pickPhoto(up, false);
+		up.selectPic2(null);
+		pickPhoto(up, false);
+		up.selectPic4(null);
+		long size = new File(pickPhoto(up, false)).length();
 		assertNotNull(((ImageView) up.findViewById(R.id.up_rz_data_img4)).getDrawable());
 		up.tijiaorenzheng(null);
 		Host.waitFor(up::isFinishing);
 		assertEquals("上传成功", Host.toast());
-		String shopId = storedShop().getString("id");
-		assertTrue(ShopServer.db.getJSONObject("shopImgs").getJSONObject(shopId).getJSONObject("att4").getInt("size") > 0);
+		JSONObject imgs = ShopServer.db.getJSONObject("shopImgs").getJSONObject(storedShop().getString("id"));
+		for (String slot : new String[] {"att1", "att2", "att4"}) {
+			assertEquals(size, imgs.getJSONObject(slot).getLong("size")); // each photo arrives whole
+		}
 	}
 
 	/** A device location fix, through Android's LocationManager. */
@@ -192,8 +198,8 @@ public class OldShopScreensTest {
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
 	}
 
-	/** Answers the SelectImgActivity the screen started with a picture from the camera or the gallery. */
-	private void pickPhoto(Activity screen, boolean camera) throws Exception {
+	/** Answers the SelectImgActivity the screen started with a picture from the camera or the gallery; answers the picked copy's path. */
+	private String pickPhoto(Activity screen, boolean camera) throws Exception {
 		Intent pick = Host.nextIntent();
 		SelectImgActivity sel = Host.start(SelectImgActivity.class, pick);
 		if (camera) {
@@ -221,6 +227,7 @@ public class OldShopScreensTest {
 		}
 		assertEquals(1, shadowOf(sel).getResultCode());
 		shadowOf(screen).receiveResult(pick, 1, shadowOf(sel).getResultIntent());
+		return shadowOf(sel).getResultIntent().getStringExtra("picPath");
 	}
 
 	private static File picture(File file) throws Exception {
