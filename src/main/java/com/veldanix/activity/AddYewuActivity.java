@@ -559,6 +559,8 @@ public class AddYewuActivity extends Activity {
 		}else if (requestCode == 11 && resultCode == 1){
 
 			initData();
+		}else if (requestCode == 0 && resultCode == 1){// 注册后存的是旧版登录的返回，重新登录
+			startActivity(new Intent(this, LoginActivity.class).putExtra("flag", true));
 		}
 
 		super.onActivityResult(requestCode, resultCode, data);

@@ -178,6 +178,8 @@ public class UpdatePwdActivity extends Activity{
 		Log.i(TAG, "onActivityResult:"+requestCode+":"+resultCode);
 		if(requestCode==10&&resultCode==1){
 			loginPwd();
+		}else if(requestCode==0&&resultCode==1){// 注册后存的是旧版登录的返回，重新登录
+			startActivity(new Intent(this, LoginActivity.class).putExtra("flag", true));
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
