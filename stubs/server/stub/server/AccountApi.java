@@ -28,14 +28,15 @@ class AccountApi {
 			JSONObject d = call.data();
 			JSONObject user = find(users(), "phone", d.optString("phone"));
 			if (user == null) return answer(201, "该手机号未注册", null);
-			if (!user.getString("password").equals(d.optString("password"))) return answer(202, "密码错误", null);
+			// 店员加入后在“忘记密码”里设了密码才能登录
+			if (!d.optString("password").equals(user.optString("password", null))) return answer(202, "密码错误", null);
 			call.signIn(user);
 			int shopId = user.optInt("shopId");
 			return answer(200, "登录成功", new JSONObject().put("userId", user.getInt("id")).put("shopId", shopId)
 					.put("shop", shopId > 0 ? shop(shopId) : JSONObject.NULL));
 		});
 		ShopServer.route("/api/user/signOut", call -> {
-			ShopServer.sessions.values().remove(call.user);
+			ShopServer.sessions.remove(call.sid);
 			return answer(200, "已退出", null);
 		});
 		ShopServer.route("/api/user/setPasswordCode", call -> {
@@ -76,7 +77,7 @@ class AccountApi {
 		ShopServer.route("/user/login.aspx?a=userlogin", call -> {
 			JSONObject j = call.j();
 			JSONObject user = find(users(), "phone", j.optString("phone"));
-			if (user == null || !user.getString("password").equals(j.optString("password"))) {
+			if (user == null || !j.optString("password").equals(user.optString("password", null))) {
 				return old("201", "手机号或密码错误", null);
 			}
 			JSONArray shops = new JSONArray();
@@ -87,6 +88,32 @@ class AccountApi {
 
 	static JSONArray users() throws JSONException {
 		return db.getJSONArray("users");
+	}
+
+	/** The shop's clerks: its users marked clerk (the owner is not one), in the order they were added. */
+	static java.util.List<JSONObject> clerks(int shopId) throws JSONException {
+		java.util.List<JSONObject> out = new java.util.ArrayList<>();
+		for (int i = 0; i < users().length(); i++) {
+			JSONObject u = users().getJSONObject(i);
+			if (u.optBoolean("clerk") && u.getInt("shopId") == shopId) out.add(u);
+		}
+		return out;
+	}
+
+	/** Whether the phone's user already has a shop (its owner or a clerk). */
+	static boolean hasShop(String phone) throws JSONException {
+		JSONObject u = find(users(), "phone", phone);
+		return u != null && u.optInt("shopId") > 0;
+	}
+
+	/**
+	 * Makes the phone's user a clerk of the shop. A phone not registered becomes a user without a
+	 * password: the clerk sets one through 忘记密码 before signing in.
+	 */
+	static void addClerk(int shopId, String phone, String name) throws JSONException {
+		JSONObject u = find(users(), "phone", phone);
+		if (u == null) users().put(u = new JSONObject().put("id", ShopServer.nextId(users())).put("phone", phone));
+		u.put("shopId", shopId).put("name", name).put("clerk", true).put("addDate", ShopServer.now().substring(0, 10));
 	}
 
 	static JSONObject shop(int id) throws JSONException {

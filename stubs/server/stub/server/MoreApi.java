@@ -3,7 +3,6 @@ package stub.server;
 
 import static stub.server.ShopServer.answer;
 import static stub.server.ShopServer.db;
-import static stub.server.ShopServer.find;
 import static stub.server.ShopServer.nextId;
 import static stub.server.ShopServer.now;
 
@@ -48,48 +47,41 @@ class MoreApi {
 			return answer(200, "感谢您的反馈！", null);
 		});
 
-		// Clerks of the signed-in user's shop: an SMS code to the new clerk's phone, then the clerk.
+		// Clerks of the signed-in user's shop, users of the shop (AccountApi.clerks): an SMS code to the new
+		// clerk's phone, then the clerk.
 		ShopServer.session("/shopapi/clerk/addCode", call -> {
-			if (find(clerks(), "phone", call.p("phone")) != null) return answer(201, "该手机号已是店员", null);
+			if (AccountApi.hasShop(call.p("phone"))) return answer(201, "该手机号已是店员", null);
 			ShopServer.smsCodes.put(call.p("phone"), String.valueOf(100000 + random.nextInt(900000)));
 			return answer(200, "验证码已发送", null);
 		});
 		ShopServer.session("/shopapi/clerk/add", call -> {
 			String phone = call.p("phone");
-			if (find(clerks(), "phone", phone) != null) return answer(201, "该手机号已是店员", null);
+			if (AccountApi.hasShop(phone)) return answer(201, "该手机号已是店员", null);
 			if (call.p("code").isEmpty() || !call.p("code").equals(ShopServer.smsCodes.get(phone))) {
 				return answer(202, "验证码错误", null);
 			}
 			ShopServer.smsCodes.remove(phone);
-			clerks().put(new JSONObject().put("id", nextId(clerks())).put("shopId", call.user.getInt("shopId"))
-					.put("name", call.p("name")).put("phone", phone).put("addDate", now().substring(0, 10)));
+			AccountApi.addClerk(call.user.getInt("shopId"), phone, call.p("name"));
 			return answer(200, "店员添加成功", null);
 		});
 		ShopServer.session("/shopapi/clerk/list", call -> {
 			JSONArray list = new JSONArray();
-			for (int i = 0; i < clerks().length(); i++) {
-				JSONObject c = clerks().getJSONObject(i);
-				if (c.getInt("shopId") == call.user.getInt("shopId")) {
-					list.put(new JSONObject().put("userId", c.getInt("id")).put("userName", c.getString("name"))
-							.put("phone", c.getString("phone")).put("addDate", c.getString("addDate")));
-				}
+			for (JSONObject c : AccountApi.clerks(call.user.getInt("shopId"))) {
+				list.put(new JSONObject().put("userId", c.getInt("id")).put("userName", c.getString("name"))
+						.put("phone", c.getString("phone")).put("addDate", c.getString("addDate")));
 			}
 			return answer(200, "", null).put("list", list);
 		});
 		ShopServer.session("/shopapi/clerk/remove", call -> {
-			for (int i = 0; i < clerks().length(); i++) {
-				JSONObject c = clerks().getJSONObject(i);
-				if (c.optString("id").equals(call.p("userId")) && c.getInt("shopId") == call.user.getInt("shopId")) {
-					clerks().remove(i);
+			// A removed clerk no longer has the shop.
+			for (JSONObject c : AccountApi.clerks(call.user.getInt("shopId"))) {
+				if (c.optString("id").equals(call.p("userId"))) {
+					c.put("shopId", 0).remove("clerk");
 					return answer(200, "店员已删除", null);
 				}
 			}
 			return answer(201, "没有这个店员", null);
 		});
-	}
-
-	private static JSONArray clerks() throws org.json.JSONException {
-		return db.getJSONArray("clerks");
 	}
 
 	private static int number(String s, int otherwise) {

@@ -15,9 +15,9 @@ import org.json.JSONObject;
 class OldShopApi {
 
 	static void register() {
-		// 店员：与当前接口的店员是同一份数据（clerks）
+		// 店员：与当前接口的店员是同一份数据，店铺的用户（AccountApi.clerks）
 		ShopServer.route("/waiter/testphone.aspx?a=testphone", call -> {
-			if (find(list("clerks"), "phone", call.p("mobile")) != null) return old("201", "该手机号已是店员", null);
+			if (AccountApi.hasShop(call.p("mobile"))) return old("201", "该手机号已是店员", null);
 			return old("200", "该手机号可以添加为店员", null);
 		});
 		ShopServer.route("/waiter/waiteradd.aspx?a=waiteradd", call -> {
@@ -25,22 +25,18 @@ class OldShopApi {
 			if (shop == null) return old("202", "店铺不存在", null);
 			if (!call.p("mobile").matches("1\\d{10}")) return old("203", "请输入正确的电话号码", null);
 			if (call.p("name").trim().isEmpty()) return old("204", "请输入店员昵称", null);
-			if (find(list("clerks"), "phone", call.p("mobile")) != null) return old("201", "该手机号已是店员", null);
-			list("clerks").put(new JSONObject().put("id", nextId(list("clerks"))).put("shopId", shop.getInt("id"))
-					.put("name", call.p("name").trim()).put("phone", call.p("mobile")).put("addDate", now().substring(0, 10)));
+			if (AccountApi.hasShop(call.p("mobile"))) return old("201", "该手机号已是店员", null);
+			AccountApi.addClerk(shop.getInt("id"), call.p("mobile"), call.p("name").trim());
 			return old("200", "添加成功", null);
 		});
 		ShopServer.route("/waiter/stafflist.aspx?a=stafflist", call -> {
 			JSONObject shop = shop(call);
 			if (shop == null) return old("202", "店铺不存在", null);
 			JSONArray out = new JSONArray();
-			for (int i = 0; i < list("clerks").length(); i++) {
-				JSONObject c = list("clerks").getJSONObject(i);
-				if (c.getInt("shopId") == shop.getInt("id")) {
-					out.put(new JSONObject().put("id", c.getInt("id")).put("nickname", c.getString("name"))
-							.put("phone", c.getString("phone")).put("cretime", c.getString("addDate"))
-							.put("count", c.optInt("count")));
-				}
+			for (JSONObject c : AccountApi.clerks(shop.getInt("id"))) {
+				out.put(new JSONObject().put("id", c.getInt("id")).put("nickname", c.getString("name"))
+						.put("phone", c.getString("phone")).put("cretime", c.getString("addDate"))
+						.put("count", c.optInt("count")));
 			}
 			return old("200", "", out);
 		});
@@ -107,7 +103,7 @@ class OldShopApi {
 	}
 
 	/**
-	 * A list of the data. The clerks and notices come with the current API's seed, the car-wash tickets
+	 * A list of the data. The notices come with the current API's seed, the car-wash tickets
 	 * and reservations with the car-wash and reservation pages' seed; a list not seeded starts empty.
 	 */
 	static JSONArray list(String key) throws JSONException {

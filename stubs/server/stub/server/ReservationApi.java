@@ -46,14 +46,11 @@ class ReservationApi {
 			}
 			return old("200", "", data);
 		});
-		// Published batches: those of the shop that still have items.
 		ShopServer.route(PAGE + "getbatchall", call -> {
 			JSONArray data = new JSONArray();
-			for (JSONObject b : list("yuyueBatches", "shopId", call.p("shopid"))) {
-				if (!list("yuyueItems", "batchid", b.getInt("id")).isEmpty()) {
-					data.put(new JSONObject().put("id", b.getInt("id")).put("batch_name", b.getString("batch_name"))
-							.put("begin_datetime", b.getString("begin_datetime")).put("end_datetime", b.getString("end_datetime")));
-				}
+			for (JSONObject b : published(call.p("shopid"))) {
+				data.put(new JSONObject().put("id", b.getInt("id")).put("batch_name", b.getString("batch_name"))
+						.put("begin_datetime", b.getString("begin_datetime")).put("end_datetime", b.getString("end_datetime")));
 			}
 			return data.length() == 0 ? old("201", "暂无已发布的预约", null) : old("200", "", data);
 		});
@@ -127,6 +124,15 @@ class ReservationApi {
 			if (times == null) return old("203", "预约时段有误", null);
 			return publish(call, Integer.parseInt(call.p("shopid")), 0, times);
 		});
+	}
+
+	/** Published batches: those of the shop that still have items. */
+	static List<JSONObject> published(Object shopId) throws JSONException {
+		List<JSONObject> out = new ArrayList<>();
+		for (JSONObject b : list("yuyueBatches", "shopId", shopId)) {
+			if (!list("yuyueItems", "batchid", b.getInt("id")).isEmpty()) out.add(b);
+		}
+		return out;
 	}
 
 	/** A batch from begindate to enddate with one item a day holding the slots (hours "08"). */

@@ -145,11 +145,11 @@ public class ShopServer {
 		return max + 1;
 	}
 
-	/** The object of a list whose field equals value, or null. */
+	/** The object of a list whose field equals value, or null (an object without the field is not one). */
 	static JSONObject find(JSONArray list, String field, Object value) {
 		for (int i = 0; i < list.length(); i++) {
 			JSONObject o = list.optJSONObject(i);
-			if (String.valueOf(value).equals(o.optString(field))) return o;
+			if (o.has(field) && String.valueOf(value).equals(o.optString(field))) return o;
 		}
 		return null;
 	}
@@ -169,6 +169,8 @@ public class ShopServer {
 		final Map<String, byte[]> files = new HashMap<>();
 		final String host;
 		JSONObject user;
+		/** The session cookie the request came with. */
+		String sid;
 		String setCookie;
 
 		Call(HttpExchange ex) throws IOException {
@@ -186,7 +188,7 @@ public class ShopServer {
 			String cookies = ex.getRequestHeaders().getFirst("Cookie");
 			if (cookies != null) {
 				for (String c : cookies.split(";\\s*")) {
-					if (c.startsWith("SID=")) user = sessions.get(c.substring(4));
+					if (c.startsWith("SID=")) user = sessions.get(sid = c.substring(4));
 				}
 			}
 		}

@@ -30,7 +30,7 @@ class WashApi {
 			JSONObject biz = washCount(shopId);
 			JSONObject o = old("200", "", null).put("xcbiz", biz)
 					.put("mybiz", new JSONObject().put("yh", count("couponBatches", shopId))
-							.put("yy", count("yuyueBatches", shopId)))
+							.put("yy", ReservationApi.published(shopId).size()))
 					.put("allcount", db.getJSONObject("shopVisits").optInt(String.valueOf(shopId)));
 			// 预警：任一座型的库存低于预警值
 			int warn = db.getInt("washStockWarning");

@@ -55,7 +55,7 @@ public class ClerkGlActivityTest {
 		Host.signIn();
 		ClerkGlActivity gl = Host.start(ClerkGlActivity.class);
 		ListView list = (ListView) gl.findViewById(R.id.clerk_list_new_list);
-		Host.waitFor(() -> row(list, "13700000001") >= 0);
+		Host.waitFor(() -> row(list, "13800000002") >= 0);
 		return gl;
 	}
 
@@ -79,14 +79,31 @@ public class ClerkGlActivityTest {
 		Host.waitFor(() -> row(list, phone) >= 0);
 		assertEquals("店员添加成功", Host.toast());
 		assertEquals("赵新", ((Clerk) list.getAdapter().getItem(row(list, phone))).getClerkName());
+
+		// the new clerk sets a password through 忘记密码, then signs in
+		FindPwdActivity find = Host.start(FindPwdActivity.class);
+		Host.type(find, R.id.find_pwd_et_phone, phone);
+		Host.click(find, R.id.find_pwd_btn_getYzm);
+		Host.waitFor(() -> ShopServer.smsCodes.containsKey(phone));
+		Host.type(find, R.id.find_pwd_et_yanzhengma, ShopServer.smsCodes.get(phone));
+		Host.type(find, R.id.find_pwd_et_pwd, "246810");
+		Host.type(find, R.id.find_pwd_et_pwd2, "246810");
+		Host.clickText(find, "完成");
+		Host.waitFor(find::isFinishing);
+		LoginActivity login = Host.start(LoginActivity.class);
+		Host.type(login, R.id.login_phone, phone);
+		Host.type(login, R.id.login_pwd, "246810");
+		login.login(null);
+		Host.waitFor(login::isFinishing);
+		assertEquals(MainTabActivity.class.getName(), Host.nextIntent().getComponent().getClassName());
 	}
 
 	@Test
 	public void detailShowsTheClerkAndRemovesThem() throws Exception {
 		String phone = newPhone();
 		Host.server();
-		ShopServer.db.getJSONArray("clerks").put(new JSONObject().put("id", 900).put("shopId", 1)
-				.put("name", "钱多多").put("phone", phone).put("addDate", "2024-04-01"));
+		ShopServer.db.getJSONArray("users").put(new JSONObject().put("id", 900).put("phone", phone).put("shopId", 1)
+				.put("name", "钱多多").put("clerk", true).put("addDate", "2024-04-01"));
 		ClerkGlActivity gl = clerkGl();
 		ListView list = (ListView) gl.findViewById(R.id.clerk_list_new_list);
 		Host.waitFor(() -> row(list, phone) >= 0);
@@ -105,7 +122,7 @@ public class ClerkGlActivityTest {
 		shadowOf(gl).receiveResult(open, shadowOf(detail).getResultCode(), null);
 		Host.waitFor(() -> list.getAdapter() != before);
 		assertEquals(-1, row(list, phone));
-		assertTrue(row(list, "13700000001") >= 0);
+		assertTrue(row(list, "13800000002") >= 0);
 	}
 
 	@Test

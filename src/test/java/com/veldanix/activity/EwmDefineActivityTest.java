@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,28 +23,44 @@ import stub.server.ShopServer;
 @RunWith(RobolectricTestRunner.class)
 public class EwmDefineActivityTest {
 
-	/** The test's own shop: its coupon batch, claimed coupon, car-wash ticket and reservation share its id. */
-	private int shop;
+	/** The seed shop's own codes: a coupon, a car-wash ticket and a reservation each show their details; an empty code none. */
+	@Test
+	public void eachSeedCodeShowsItsDetails() {
+		Host.oldSignIn();
+		EwmDefineActivity coupon = check("yh", "YH240502001");
+		assertEquals("验证信息：优惠券", text(coupon, R.id.erm_define_tv_yzxx));
+		assertEquals("客户账号：13700000001", text(coupon, R.id.erm_define_phone));
+		assertEquals("服务内容：每车每次限用一张", text(coupon, R.id.erm_define_fw_neirong));
+		assertEquals("有效日期：2024-05-01-2099-12-31", text(coupon, R.id.erm_define_time));
+		assertEquals(View.GONE, coupon.findViewById(R.id.erm_define_date_p).getVisibility());
 
-	@Before
-	public void signIn() throws Exception {
-		shop = OldScreensTest.ownShop();
+		// 手输的券号与扫描结果一样送服务器验证
+		EwmDefineActivity wash = check("xcText", "XC150305001");
+		assertEquals("验证信息：洗车券", text(wash, R.id.erm_define_tv_yzxx));
+		assertEquals("服务内容：普通洗车(5座)", text(wash, R.id.erm_define_fw_neirong));
+		assertEquals("客户账号：13912345678", text(wash, R.id.erm_define_time));
+		assertEquals(View.GONE, wash.findViewById(R.id.erm_define_phone_p).getVisibility());
+
+		EwmDefineActivity reservation = check("yy", "YY270109001");
+		assertEquals("验证信息：预约券", text(reservation, R.id.erm_define_tv_yzxx));
+		assertEquals("客户账号：13900000101", text(reservation, R.id.erm_define_phone));
+		assertEquals("服务内容：周末精洗预约", text(reservation, R.id.erm_define_fw_neirong));
+		assertEquals("预约日期：2027-01-09", text(reservation, R.id.erm_define_date));
+		assertEquals("预约时段：08:00:00-10:00:00", text(reservation, R.id.erm_define_time));
+		refused("yhText", "", "无效的二维码");
+	}
+
+	/** Codes of the test's own shop (its coupon batch, claimed coupon, car-wash ticket and reservation share its id), completed once. */
+	@Test
+	public void aCodeIsCompletedOnceAndACompletedOrUnknownOneShowsTheServersMessage() throws Exception {
+		int shop = OldScreensTest.ownShop();
 		synchronized (ShopServer.class) {
 			list("couponBatches").put(batch(shop));
 			list("couponClaims").put(claim(shop, shop, "13722220001", 0));
 			list("washTickets").put(ticket(shop, shop, "13722220002", 0));
 			list("yuyueCards").put(card(shop, shop, "13722220003", 0));
 		}
-	}
-
-	@Test
-	public void eachCodeShowsItsDetailsAndIsCompletedOnce() {
 		EwmDefineActivity coupon = check("yh", "YH" + shop);
-		assertEquals("验证信息：优惠券", text(coupon, R.id.erm_define_tv_yzxx));
-		assertEquals("客户账号：13722220001", text(coupon, R.id.erm_define_phone));
-		assertEquals("服务内容：本店通用", text(coupon, R.id.erm_define_fw_neirong));
-		assertEquals("有效日期：2024-05-01-2099-12-31", text(coupon, R.id.erm_define_time));
-		assertEquals(View.GONE, coupon.findViewById(R.id.erm_define_date_p).getVisibility());
 		EwmDefineActivity again = check("yh", "YH" + shop);
 		complete(coupon);
 		// 另一屏已验证过同一张券：完结时服务器拒绝，页面留下
@@ -54,27 +69,9 @@ public class EwmDefineActivityTest {
 		assertFalse(again.isFinishing());
 		assertNull(Host.nextIntent());
 
-		// 手输的券号与扫描结果一样送服务器验证
-		EwmDefineActivity wash = check("xcText", "XC" + shop);
-		assertEquals("验证信息：洗车券", text(wash, R.id.erm_define_tv_yzxx));
-		assertEquals("服务内容：普通洗车(7座)", text(wash, R.id.erm_define_fw_neirong));
-		assertEquals("客户账号：13722220002", text(wash, R.id.erm_define_time));
-		assertEquals(View.GONE, wash.findViewById(R.id.erm_define_phone_p).getVisibility());
-		complete(wash);
-
-		EwmDefineActivity reservation = check("yy", "YY" + shop);
-		assertEquals("验证信息：预约券", text(reservation, R.id.erm_define_tv_yzxx));
-		assertEquals("客户账号：13722220003", text(reservation, R.id.erm_define_phone));
-		assertEquals("服务内容：周末精洗预约", text(reservation, R.id.erm_define_fw_neirong));
-		assertEquals("预约日期：2030-01-05", text(reservation, R.id.erm_define_date));
-		assertEquals("预约时段：08:00:00-10:00:00", text(reservation, R.id.erm_define_time));
-		complete(reservation);
-	}
-
-	@Test
-	public void aCompletedOrUnknownCodeShowsTheServersMessage() {
 		complete(check("xc", "XC" + shop));
 		refused("xc", "XC" + shop, "该洗车券已消费");
+		complete(check("yy", "YY" + shop));
 		refused("yyText", "YY" + shop + "0", "无效的二维码");
 	}
 

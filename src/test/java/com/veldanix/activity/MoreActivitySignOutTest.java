@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,8 +22,10 @@ public class MoreActivitySignOutTest {
 
 	@Test
 	public void signingOutClearsThePasswordAndTheSession() {
+		Set<String> others = new HashSet<>(ShopServer.sessions.keySet());
 		Host.signIn();
-		int sessions = ShopServer.sessions.size();
+		String sid = ShopServer.sessions.keySet().stream().filter(k -> !others.contains(k)).findFirst().get();
+		ShopServer.sessions.put("another phone", ShopServer.sessions.get(sid)); // the owner signed in elsewhere too
 		MoreActivity more = Host.start(MoreActivity.class);
 		Host.clickText(more, "安全退出");
 
@@ -30,7 +35,8 @@ public class MoreActivitySignOutTest {
 		assertEquals("", login.getString("loginsuccessinfo", "x"));
 		assertEquals(Host.PHONE, login.getString("phone", ""));
 		assertEquals("", more.getSharedPreferences("CookiePrefsFile", 0).getString("names", "x"));
-		Host.waitFor(() -> ShopServer.sessions.size() == sessions - 1);
+		Host.waitFor(() -> !ShopServer.sessions.containsKey(sid));
+		assertTrue(ShopServer.sessions.containsKey("another phone"));
 		assertTrue(more.isFinishing());
 	}
 }
