@@ -155,7 +155,7 @@ public class AddClerkActivity extends Activity {
 			try {
 				JSONObject root = new JSONObject(loginsuccessinfo);
 				if (root != null && !root.equals("")) {
-					JSONArray json = root.optJSONArray("data");
+					JSONArray json = root.getJSONArray("data");
 
 					for (int i = 0; i < json.length(); i++) {
 						JSONObject obj = json.getJSONObject(0);

@@ -150,7 +150,7 @@ public class AddYewuActivity extends Activity {
 		    	Log.i(TAG,"开始日期："+bgDate);
 		    	int i = Util.getDifferDays(Util.GetNowDatee(), bgDate);
 		    	Log.i(TAG,"跟今天的时间差:"+i);
-		    	if(i > 0){
+		    	if(i >= 0){
 		    		btn_gqsj.setText(bgDate);
 		    	}else{
 		    		Util.displayToast(AddYewuActivity.this, "请选择不小于今天的日期！");
@@ -259,10 +259,10 @@ public class AddYewuActivity extends Activity {
 							if (200 == status) {
 								JSONObject dataJsonObject = json.optJSONObject("data");
 									
-								ed_scj.setText(""+dataJsonObject.optInt("marketPrice"));
-								ed_thj.setText(String.format("%.0f",dataJsonObject.optDouble("salePrice")));
+								ed_scj.setText(dataJsonObject.optString("marketPrice"));
+								ed_thj.setText(dataJsonObject.optString("salePrice"));
 								ed_sl.setText(""+dataJsonObject.optInt("total"));
-								tv_jsts.setText("结算"+dataJsonObject.optInt("settlePrice")+"元");
+								tv_jsts.setText("结算"+String.format("%.2f", dataJsonObject.optDouble("settlePrice"))+"元");
 								ed_tsld.setText(dataJsonObject.optString("features"));
 								ed_fwms.setText(dataJsonObject.optString("details"));
 								ed_zysx.setText(dataJsonObject.optString("notes"));
@@ -419,7 +419,7 @@ public class AddYewuActivity extends Activity {
 		if("-1".equals(str_businessId)){
 			
 			Util.displayToast(this, "请选择产品类别");
-		}else if (ed_scj.getText().toString().trim().equals("")){ 
+		}else if (ed_scj.getText().toString().trim().equals("") || ".".equals(ed_scj.getText().toString().trim())){ 
 			
 			Util.displayToast(this, "请输入市场价");
 		}else if (ed_thj.getText().toString().trim().equals("")){ 

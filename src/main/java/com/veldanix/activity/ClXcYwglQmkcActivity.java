@@ -80,7 +80,7 @@ public class ClXcYwglQmkcActivity extends Activity {
 			jsonObject = new JSONObject(loginsuccessinfo);
 			if (jsonObject!=null && !(jsonObject.equals(""))) {
 			
-				JSONArray jsonArray = jsonObject.optJSONArray("data");
+				JSONArray jsonArray = jsonObject.getJSONArray("data");
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject jsonobj= jsonArray.getJSONObject(0);
 					shopId = jsonobj.optString("id");

@@ -163,6 +163,7 @@ public class ClerkGlActivity extends Activity {
 									if ("200".equals(parseCode)) {
 										Util.displayToast(ClerkGlActivity.this,
 												parseMsg);
+										handler.removeMessages(1);
 										Message messagee = handler
 												.obtainMessage(1);
 										handler.sendMessageDelayed(messagee,
@@ -254,7 +255,7 @@ public class ClerkGlActivity extends Activity {
 										phone.setText("");
 										name.setText("");
 										yzm.setText("");
-										recLen = 0;
+										if (handler.hasMessages(1)) recLen = 0;
 										postClerkList();
 									} else if (parseCode == 405) {
 										Util.displayToast(ClerkGlActivity.this,
@@ -419,4 +420,10 @@ public class ClerkGlActivity extends Activity {
 				"");
 	}
 
+	// 离开界面时停止验证码倒计时
+	@Override
+	protected void onDestroy() {
+		handler.removeMessages(1);
+		super.onDestroy();
+	}
 }

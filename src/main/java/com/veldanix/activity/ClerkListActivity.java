@@ -94,7 +94,7 @@ public class ClerkListActivity extends Activity implements OnTabActivityResultLi
 			jsonObject = new JSONObject(loginsuccessinfo);
 			if (jsonObject!=null && !(jsonObject.equals(""))) {
 			
-				JSONArray jsonArray = jsonObject.optJSONArray("data");
+				JSONArray jsonArray = jsonObject.getJSONArray("data");
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject jsonobj= jsonArray.getJSONObject(0);
 					Log.i(TAG, "认领车辆： id:"+jsonobj.optString("id")+" shop_name:"+jsonobj.optString("shop_name")+" type:"+jsonobj.optString("type"));

@@ -88,7 +88,7 @@ public class CouponConsumptionActivity extends Activity implements
 		try {
 			JSONObject json = new JSONObject(loginsuccessinfo);
 			if (json != null && !json.equals("")) {
-				JSONArray jsonArray = json.optJSONArray("data");
+				JSONArray jsonArray = json.getJSONArray("data");
 				for (int i = 0; i < jsonArray.length(); i++) {
 					shopId = jsonArray.getJSONObject(0).optString("id");
 				}
@@ -118,7 +118,7 @@ public class CouponConsumptionActivity extends Activity implements
 									JSONArray jsonArray = json
 											.optJSONArray("data");
 									JSONObject jsonObject = null;
-									for (int i = 0; i < jsonArray.length(); i++) {
+									for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 										jsonObject = jsonArray.getJSONObject(i);
 										NewClaim newClaim = new NewClaim();
 										newClaim.setId(jsonObject.optInt("id")

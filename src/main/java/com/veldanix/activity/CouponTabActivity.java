@@ -227,9 +227,9 @@ public class CouponTabActivity extends TabActivity {
 		boolean shopid = false;
 		try {
 			JSONArray jsonArray = new JSONObject(loginsuccessinfo)
-					.optJSONArray("data");
+					.getJSONArray("data");
 			for (int i = 0; i < jsonArray.length(); i++) {
-				if ("2".equals(jsonArray.getJSONObject(0).optString("btype"))) {
+				if ("2".equals(jsonArray.getJSONObject(i).optString("btype"))) {
 					return false;
 				}
 			}

@@ -110,8 +110,8 @@ public class CustomerDetailActivity extends Activity
 					if (status == 200)
 					{
 						dialogDismiss();
-						JSONObject data=jsonObject.optJSONObject("data");
-						if (jsonObject!=null&&!jsonObject.equals(""))
+						JSONObject data=jsonObject.getJSONObject("data");
+						if (data.optJSONArray("orders")!=null)
 						{
 							List<CustomerManage> customerManage =new ArrayList<CustomerManage>();
 							JSONArray array=data.optJSONArray("orders");

@@ -83,7 +83,7 @@ public class CustomerDetaisActivity extends Activity {
 		try {
 			JSONObject json = new JSONObject(loginsuccessinfo);
 			if(json != null && !json.equals("")){
-			JSONArray jsonArray = json.optJSONArray("data");
+			JSONArray jsonArray = json.getJSONArray("data");
 					for(int i = 0; i < jsonArray.length(); i++){
 						shopId = jsonArray.getJSONObject(0).optString("id");
 					}

@@ -84,7 +84,7 @@ public class FbGonggaoActivity extends Activity {
 				json = new JSONObject(loginsuccessinfo);
 				if (json != null && !json.equals("")) {
 
-					JSONArray jsonArray = json.optJSONArray("data");
+					JSONArray jsonArray = json.getJSONArray("data");
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject ob = jsonArray.getJSONObject(0);
 						shopId = ob.optString("id");

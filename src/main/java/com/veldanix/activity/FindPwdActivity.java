@@ -153,6 +153,7 @@ public class FindPwdActivity extends Activity {
 									String message = json.optString("message");
 									if ("200".equals(status)) {
 										Util.displayToast(FindPwdActivity.this, message);
+										FindPwdActivity.this.handler.removeMessages(1);
 										Message msg = FindPwdActivity.this.handler.obtainMessage(1);
 										FindPwdActivity.this.handler.sendMessageDelayed(msg,1000);
 									}else {// 返回状态码不为200
@@ -315,5 +316,12 @@ public class FindPwdActivity extends Activity {
 		editor.putString("loginsuccessinfo", "");
 		editor.putString("pwd", "");
 		editor.commit();
+	}
+
+	// 离开界面时停止验证码倒计时
+	@Override
+	protected void onDestroy() {
+		handler.removeMessages(1);
+		super.onDestroy();
 	}
 }

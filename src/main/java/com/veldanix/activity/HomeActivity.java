@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -195,7 +196,7 @@ public class HomeActivity extends Activity {
 		try {
 			JSONObject json = new JSONObject(loginsuccessinfo);
 			if (json != null && !json.equals("")) {
-				JSONArray jsonArray = json.optJSONArray("data");
+				JSONArray jsonArray = json.getJSONArray("data");
 				for (int i = 0; i < jsonArray.length(); i++) {
 					// Only index 0 is read, so the title and shopId come from the first shop
 					// entry.
@@ -329,16 +330,16 @@ public class HomeActivity extends Activity {
 	}
 
 	/**
-	 * Returns false when the first data item's btype is "2" or the stored login fails to parse.
+	 * Returns false when a data item's btype is "2" or the stored login fails to parse.
 	 * Returns true for any other btype and for an empty data array.
 	 */
 	public boolean chek() {
 		boolean i = false;
 		try {
 			JSONObject json = new JSONObject(loginsuccessinfo);
-			JSONArray jsonArray = json.optJSONArray("data");
+			JSONArray jsonArray = json.getJSONArray("data");
 			for (int j = 0; j < jsonArray.length(); j++) {
-				JSONObject item = jsonArray.getJSONObject(0);
+				JSONObject item = jsonArray.getJSONObject(j);
 				if ("2".equals(item.optString("btype"))) {
 					return i;
 				}
@@ -439,11 +440,12 @@ public class HomeActivity extends Activity {
 		private Runnable task = new Runnable() {
 			public void run() {
 				setExit(false);
+				Looper.myLooper().quit();// 结束本次返回键开的线程
 			}
 		};
 
 		/**
-		 * Each call starts a new HandlerThread whose looper runs the reset task after 2000 ms.
+		 * Each call starts a new HandlerThread whose looper runs the reset task after 2000 ms, then quits.
 		 */
 		public void doExitInOneSecond() {
 			setExit(true);

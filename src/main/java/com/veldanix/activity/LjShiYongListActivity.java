@@ -83,7 +83,7 @@ public class LjShiYongListActivity extends Activity{
 			
 			if (loginsuccessinfoObj != null && !loginsuccessinfoObj.equals("")) {
 				
-				JSONArray loginsuccessinfoArr = loginsuccessinfoObj.optJSONArray("data");
+				JSONArray loginsuccessinfoArr = loginsuccessinfoObj.getJSONArray("data");
 				
 				for (int i = 0; i < loginsuccessinfoArr.length(); i++) {
 					

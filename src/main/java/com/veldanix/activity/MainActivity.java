@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -493,6 +494,7 @@ public class MainActivity extends Activity {
 			@Override
 			public void run() {
 				isExit = false;
+				Looper.myLooper().quit();// 结束本次返回键开的线程
 			}
 		};
 

@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -101,7 +102,7 @@ public class MoreActivity extends Activity{
 			// loginsuccessinfo is "" when nothing is saved. Parsing "" throws JSONException, which
 			// is caught below, and the agent labels stay unset.
 			if(json!=null&&!json.equals("")){
-				JSONObject jsonObject= json.optJSONObject("data").optJSONObject("shop");
+				JSONObject jsonObject= json.getJSONObject("data").getJSONObject("shop");
 				// callPhoneClick dials this value, and it stays "" until this line runs.
 				str_mobile=jsonObject.optString("agentPhone");
 				tv_dj_name.setText(jsonObject.optString("agentName"));
@@ -146,9 +147,7 @@ public class MoreActivity extends Activity{
                             	newVerCode = dataJson.optInt("verCode");
                 				newVerName = dataJson.optString("verName");
                 				apkURL = dataJson.optString("apkURL");
-                				// getString throws when "description" is absent. The catch below
-                				// then swallows it, and the version comparison is skipped.
-                				description = dataJson.getString("description");
+                				description = dataJson.optString("description");
                 				Log.i(TAG, apkURL+"  "+newVerName+"  "+newVerCode+"  "+description);
                 				Log.i(TAG, Util.getVerCode(MoreActivity.this)+"");
                 				// An update is offered only when the server's verCode is strictly
@@ -178,7 +177,9 @@ public class MoreActivity extends Activity{
                     public void onFailure(Throwable error, String content) {
                         Log.e(TAG, "服务器连接失败!" + error.toString() + "###"
                                 + content);
-                        Util.displayToast(MoreActivity.this, "服务器连接失败！");
+                        if(!pb){
+                        	Util.displayToast(MoreActivity.this, "服务器连接失败！");
+                        }
                         dialogDismiss();
                     }
     });
@@ -423,6 +424,7 @@ public class MoreActivity extends Activity{
 		private Runnable task = new Runnable() {
 			public void run() {
 				isExit = false;
+				Looper.myLooper().quit();// 结束本次返回键开的线程
 			}
 		};
 
@@ -560,10 +562,13 @@ public class MoreActivity extends Activity{
 				fos.close();
 				fos = null;
 			}
+			is.close();
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(3);
 		} catch (IOException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(3);
 		}
 		
 		
@@ -608,7 +613,7 @@ public class MoreActivity extends Activity{
 	/**
 	 * Created on the main thread, so messages sent from the download thread are handled here,
 	 * where views may be touched. A what of 0 marks the start and does nothing here, 1 is a
-	 * progress tick after each chunk, and 2 means the end of the stream.
+	 * progress tick after each chunk, 2 means the end of the stream, and 3 a failed download.
 	 */
 	private Handler handler = new Handler() {
     	
@@ -619,8 +624,8 @@ public class MoreActivity extends Activity{
                 case 1:
 					// Integer percent of bytes received against the Content-Length read at the
 					// start. For example, 409600 of 1638400 bytes gives 409600 * 100 / 1638400 =
-					// 25.
-					int x = DownedFileLength * 100 / fileLength;
+					// 25; 0 while the server sends no length.
+					int x = fileLength > 0 ? (int) (DownedFileLength * 100L / fileLength) : 0;
 					tipTextView.setText("正在下载中" + x + "%");
                 	break;
                 case 2:
@@ -635,6 +640,10 @@ public class MoreActivity extends Activity{
                 		new File(fileName).delete();
                 		Util.displayToast(MoreActivity.this, "安装包校验失败!");
                 	}
+                	break;
+                case 3:
+                	dialogBar.dismiss();
+                	Util.displayToast(MoreActivity.this, "下载失败!");
                 	break;
                 default:
                 	break;

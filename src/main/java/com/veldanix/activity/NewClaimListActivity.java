@@ -78,7 +78,7 @@ public class NewClaimListActivity extends Activity implements
 		try {
 			JSONObject jsonRoot = new JSONObject(loginsuccessinfo);
 			if (jsonRoot != null && !jsonRoot.equals("")) {
-				JSONArray jsonArray = jsonRoot.optJSONArray("data");
+				JSONArray jsonArray = jsonRoot.getJSONArray("data");
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject jsonObject = null;
 					jsonObject = jsonArray.getJSONObject(0);
@@ -110,7 +110,7 @@ public class NewClaimListActivity extends Activity implements
 									List<NewClaim> list = new ArrayList<NewClaim>();
 									JSONArray jsonArray = jsonRoot
 											.optJSONArray("data");
-									for (int i = 0; i < jsonArray.length(); i++) {
+									for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 										jsonObject = jsonArray.getJSONObject(i);
 										NewClaim newClaim = new NewClaim();
 										// id,nickname,phone,mark,addtime,batch_name,note

@@ -76,7 +76,7 @@ public class PublishedCouponListActivity extends Activity {
 		try {
 			JSONObject jsonRoot = new JSONObject(loginsuccessinfo);
 			if (jsonRoot != null && !jsonRoot.equals("")) {
-				JSONArray jsonArray = jsonRoot.optJSONArray("data");
+				JSONArray jsonArray = jsonRoot.getJSONArray("data");
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject jsonObject = null;
 					jsonObject = jsonArray.getJSONObject(0);

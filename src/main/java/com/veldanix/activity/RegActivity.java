@@ -147,6 +147,7 @@ public class RegActivity extends Activity
 									// 弹出提示
 									Util.displayToast(RegActivity.this, message);
 									
+									handler.removeMessages(1);
 									Message messagee = handler.obtainMessage(1);// 发送消息
 									handler.sendMessageDelayed(messagee, 1000);//每隔1秒执行一次
 								}
@@ -234,7 +235,7 @@ public class RegActivity extends Activity
 			String userTime = Util.GetNowDate();
 			String uuid = UUID.randomUUID().toString();
 			Log.i(TAG, "uuid:"+uuid);
-			String j = "{\"cpkey\":\"123456\",\"password\":\"" + pwdd + "\",\"guid\":\"" + uuid + "\",\"userdate\":\"" +userTime+"\",\"vcode\":\"" +vcode+"\",\"phone\":\"" +phonee+"\"}";
+			String j = "{\"cpkey\":\"123456\",\"password\":" + JSONObject.quote(pwdd) + ",\"guid\":\"" + uuid + "\",\"userdate\":\"" +userTime+"\",\"vcode\":\"" +vcode+"\",\"phone\":\"" +phonee+"\"}";
 
 			try
 			{
@@ -288,7 +289,7 @@ public class RegActivity extends Activity
 									String userTime = Util.GetNowDate();
 									String uuid = UUID.randomUUID().toString();
 									Log.i(TAG, "uuid:"+uuid);
-									String j = "{\"cpkey\":\"123456\",\"phone\":\"" + phonee + "\",\"password\":\"" + pwdd + "\",\"guid\":\"" + uuid + "\",\"userdate\":\"" +userTime+"\"}";
+									String j = "{\"cpkey\":\"123456\",\"phone\":\"" + phonee + "\",\"password\":" + JSONObject.quote(pwdd) + ",\"guid\":\"" + uuid + "\",\"userdate\":\"" +userTime+"\"}";
 									
 									try
 									{
@@ -469,5 +470,13 @@ public class RegActivity extends Activity
 		{
 			dialog.dismiss();
 		}
+	}
+
+	// 离开界面时停止验证码倒计时
+	@Override
+	protected void onDestroy()
+	{
+		handler.removeMessages(1);
+		super.onDestroy();
 	}
 }

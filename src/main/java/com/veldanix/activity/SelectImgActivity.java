@@ -40,6 +40,16 @@ public class SelectImgActivity extends Activity{
 		//去除标题栏
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_select_img);
+		if (savedInstanceState != null) {
+			picUrlPath = savedInstanceState.getString("picUrlPath", "");
+		}
+	}
+
+	// 相机在前台时本界面可能被回收重建，拍照大图位置要留下
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("picUrlPath", picUrlPath);
 	}
 	
 	/**
@@ -98,7 +108,7 @@ public class SelectImgActivity extends Activity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Log.i(TAG, "requestCode:" +requestCode+"resultCode:"+resultCode);
-		if(requestCode == 0 && resultCode == RESULT_OK){
+		if(requestCode == 0){
 			if (resultCode == RESULT_OK) {
 				PictureUtil.galleryAddPic(this, picUrlPath);
 				try {
@@ -140,7 +150,8 @@ public class SelectImgActivity extends Activity{
 				Uri mImageCaptureUri = data.getData();
 				Cursor cursor = this.getContentResolver().query(mImageCaptureUri, null, null, null, null);
 				cursor.moveToFirst();
-				String imgPath = cursor.getString(1);// 图片文件路径
+				String imgPath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));// 图片文件路径
+				cursor.close();
 				try {
 					File f = new File(imgPath);
 					Bitmap bm = PictureUtil.getSmallBitmap(imgPath);

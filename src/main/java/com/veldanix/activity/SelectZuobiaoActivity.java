@@ -173,11 +173,13 @@ public class SelectZuobiaoActivity extends MapActivity {
 		}
 	};
 
+	private long lastClick = 0;
+
 	//缩小
 	public void sm_zmOut(View v) {
-		long lastClick = 0;
 		long end = System.currentTimeMillis();
 		if (end - lastClick > 500) {
+			lastClick = end;
 			mMapController.zoomOut();
 			mMapView.postInvalidate();
 		}
@@ -185,9 +187,9 @@ public class SelectZuobiaoActivity extends MapActivity {
 
 	//放大
 	public void sm_zmIn(View v) {
-		long lastClick = 0;
 		long end = System.currentTimeMillis();
 		if (end - lastClick > 500) {
+			lastClick = end;
 			mMapController.zoomIn();
 			mMapView.postInvalidate();
 		}

@@ -69,8 +69,8 @@ public class ShopDetailActivity extends Activity {
 		try {
 			JSONObject json = new JSONObject(loginsuccessinfo);
 			if (json != null && !json.equals("")) {
-				JSONObject dataJson = json.optJSONObject("data");
-				JSONObject dataShop = dataJson.optJSONObject("shop");
+				JSONObject dataJson = json.getJSONObject("data");
+				JSONObject dataShop = dataJson.getJSONObject("shop");
 				tv_dpmc.setText(dataShop.optString("name"));
 				tv_dp_address.setText(dataShop.optString("address"));
 				tv_dp_phone.setText(dataShop.optString("phone"));

@@ -156,7 +156,7 @@ public class ShopGonggaoActivity extends Activity {
 									List<ShopNotice> list = new ArrayList<ShopNotice>();
 									JSONArray jsonArray = json
 											.optJSONArray("list");
-									for (int i = 0; i < jsonArray.length(); i++) {
+									for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 										JSONObject serverObj = jsonArray
 												.getJSONObject(i);
 										ShopNotice shopNotice = new ShopNotice();

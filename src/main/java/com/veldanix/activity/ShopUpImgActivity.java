@@ -105,7 +105,7 @@ public class ShopUpImgActivity extends Activity {
 		String shopId = "";
 		try {
 			JSONObject loginInfo = new JSONObject(getSharedPreferences("login", 0).getString("loginsuccessinfo", ""));
-			shopId = loginInfo.optJSONArray("data").getJSONObject(0).optString("id");
+			shopId = loginInfo.getJSONArray("data").getJSONObject(0).optString("id");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

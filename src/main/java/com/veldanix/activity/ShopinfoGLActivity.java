@@ -135,7 +135,7 @@ public class ShopinfoGLActivity extends Activity {
 						|| loginSuccessInfo.equals("")) {
 
 				} else {
-					JSONArray jsonArr = loginSuccessInfo.optJSONArray("data");
+					JSONArray jsonArr = loginSuccessInfo.getJSONArray("data");
 					for (int i = 0; i < jsonArr.length(); i++) {
 						JSONObject item = jsonArr.getJSONObject(0);
 						Log.i(TAG, "认领店铺：" + " id:" + item.optString("id")
@@ -289,6 +289,7 @@ public class ShopinfoGLActivity extends Activity {
 								}
 							});
 				} catch (Exception e) {
+					dialogDismiss();
 					Log.i(TAG, "AES加密组件报错！");
 					e.printStackTrace();
 				}

@@ -139,10 +139,10 @@ public class SjbCouponAresaleDetails extends Activity{
 		boolean b=false;
 		try {
 			JSONObject loginjson=new JSONObject(loginsuccessinfo);
-			JSONArray logininfoa=loginjson.optJSONArray("data");
+			JSONArray logininfoa=loginjson.getJSONArray("data");
 			b=true;
 			for(int i=0;i<logininfoa.length();i++){
-				if("2".equals(logininfoa.getJSONObject(0).optString("btype"))){
+				if("2".equals(logininfoa.getJSONObject(i).optString("btype"))){
 					b=false;
 					break;
 				}

@@ -81,7 +81,7 @@ public class SjbYuyueAlreadyResale extends Activity {
 		try {
 			JSONObject jsonInfo = new JSONObject(loginsuccessinfo);
 			if (!"".equals(jsonInfo) && jsonInfo != null) {
-				shopid = jsonInfo.optJSONArray("data").getJSONObject(0).optString("id");
+				shopid = jsonInfo.getJSONArray("data").getJSONObject(0).optString("id");
 
 			}
 		} catch (JSONException e1) {

@@ -148,7 +148,7 @@ public class SjbYuyueAresaleDetails extends Activity{
 		public boolean chek(){
 			try {
 				JSONObject jsonOb = new JSONObject(loginsuccessinfo);
-				JSONArray json = jsonOb.optJSONArray("data");
+				JSONArray json = jsonOb.getJSONArray("data");
 				for(int i=0;i<json.length();i++){
 					String typem="";
 					typem = json.getJSONObject(i).optString("btype");

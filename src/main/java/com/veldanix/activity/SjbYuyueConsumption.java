@@ -70,7 +70,7 @@ public class SjbYuyueConsumption extends Activity{
  		try {
 		 	JSONObject obj = new JSONObject(loginsuccessinfo);
 			if(!"".equals(obj) && obj!=null){
-				shopid =  obj.optJSONArray("data").getJSONObject(0).optString("id");
+				shopid =  obj.getJSONArray("data").getJSONObject(0).optString("id");
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -78,7 +78,7 @@ public class SjbYuyueNewget extends Activity {
 		try {
 			 JSONObject jsonObject = new JSONObject(loginsuccessinfo);
 			if (!"".equals(jsonObject) && jsonObject != null) {
-				JSONArray jsonArray1 = jsonObject.optJSONArray("data");
+				JSONArray jsonArray1 = jsonObject.getJSONArray("data");
 				JSONObject jsonObject2 = jsonArray1.getJSONObject(0);
 				shopid = jsonObject2.optString("id");
 			}

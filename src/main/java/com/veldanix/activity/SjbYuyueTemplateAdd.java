@@ -159,7 +159,7 @@ public class SjbYuyueTemplateAdd extends Activity{
 			try {
 				 JSONObject jsonObject = new JSONObject(loginsuccessinfo);
 				if (!"".equals(jsonObject) && jsonObject != null) {
-					JSONArray jsonArray1 = jsonObject.optJSONArray("data");
+					JSONArray jsonArray1 = jsonObject.getJSONArray("data");
 					JSONObject jsonObject2 = jsonArray1.getJSONObject(0);
 					shopid = jsonObject2.optString("id");
 				}

@@ -121,7 +121,7 @@ public class SjbYuyueTemplateList extends Activity {
 		try {
 			jsonInfo = new JSONObject(loginsuccessinfo);
 			if (!"".equals(jsonInfo) && jsonInfo != null) {
-				JSONArray jsonArray = jsonInfo.optJSONArray("data");
+				JSONArray jsonArray = jsonInfo.getJSONArray("data");
 				shopid = jsonArray.getJSONObject(0).optString("id");
 			}
 		} catch (JSONException e1) {

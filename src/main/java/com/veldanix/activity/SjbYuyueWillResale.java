@@ -466,7 +466,7 @@ public class SjbYuyueWillResale extends Activity {
 		try {
 			JSONObject jsonInfo = new JSONObject(loginsuccessinfo);
 			if (!"".equals(jsonInfo) && jsonInfo != null) {
-				shopid = jsonInfo.optJSONArray("data").getJSONObject(0).optString("id");
+				shopid = jsonInfo.getJSONArray("data").getJSONObject(0).optString("id");
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -66,7 +66,7 @@ public class StartActivity extends Activity {
 				case 0:
 					break;
 				case 1:
-					int i = DownedFileLength * 100 / fileLength;
+					int i = fileLength > 0 ? (int) (DownedFileLength * 100L / fileLength) : 0;
 					tipTextView.setText("正在下载中" + i + "%");
 					break;
 				case 2:
@@ -77,6 +77,11 @@ public class StartActivity extends Activity {
 							+ "shangxingle.apk";
 					openFile(openFilePath);
 
+					toActivity();
+					break;
+				case 3:
+					dialogBar.dismiss();
+					Util.displayToast(StartActivity.this, "下载失败!");
 					toActivity();
 					break;
 				}
@@ -124,7 +129,7 @@ public class StartActivity extends Activity {
 									newVerName = dataJson.optString("verName");
 									apkURL = dataJson.optString("apkURL");
 									description = dataJson
-											.getString("description");
+											.optString("description");
 									Log.i(TAG, apkURL + "  " + newVerName
 											+ "  " + newVerCode + "  "
 											+ description);
@@ -310,11 +315,14 @@ public class StartActivity extends Activity {
 			if (pos != null) {
 				pos.close();
 			}
+			is.close();
 
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(3);
 		} catch (IOException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(3);
 		}
 	}
 

@@ -118,7 +118,7 @@ public class YewuListActivity extends Activity {
 							Product clerk = new Product();
 							clerk.setProductId(item.optString("productId"));
 							clerk.setBusinessName(item.optString("businessName"));
-							clerk.setSalePrice(item.optInt("salePrice"));
+							clerk.setSalePrice(item.optString("salePrice"));
 							clerk.setStock(item.optInt("stock"));
 							clerk.setStatusNote(item.optString("statusNote"));
 							clerk.setStatus(item.optInt("status"));

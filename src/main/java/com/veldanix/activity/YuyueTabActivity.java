@@ -224,7 +224,7 @@ private View.OnClickListener clickListener = new View.OnClickListener() {
 	public boolean chek() {
 	    boolean bool = false;
 	     try {
-			JSONArray jsonArray = new JSONObject(loginsuccessinfo).optJSONArray("data");
+			JSONArray jsonArray = new JSONObject(loginsuccessinfo).getJSONArray("data");
 			for (int i = 0; i < jsonArray.length(); i++) {
 				String btype = jsonArray.getJSONObject(i).optString("btype");
 				if("2".equals(btype)) {

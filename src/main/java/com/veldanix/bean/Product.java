@@ -11,7 +11,7 @@ public class Product implements Serializable {
 
 	private String productId;
 	private String businessName;
-	private int salePrice;
+	private String salePrice;
 	private int stock;
 	private String statusNote;
 	private int status;
@@ -34,11 +34,11 @@ public class Product implements Serializable {
 		this.businessName = businessName;
 	}
 
-	public int getSalePrice() {
+	public String getSalePrice() {
 		return salePrice;
 	}
 
-	public void setSalePrice(int salePrice) {
+	public void setSalePrice(String salePrice) {
 		this.salePrice = salePrice;
 	}
 

@@ -24,7 +24,7 @@ public class AutoLogin {
 		params.put("a", "userlogin");
 		params.put("c", CansTantString.C);
 		params.put("checkshop", "true");
-		String j = "{\"cpkey\":\"123456\",\"phone\":\"" + phone + "\",\"password\":\"" + pwd + "\",\"guid\":\""
+		String j = "{\"cpkey\":\"123456\",\"phone\":\"" + phone + "\",\"password\":" + JSONObject.quote(pwd) + ",\"guid\":\""
 				+ UUID.randomUUID() + "\",\"userdate\":\"" + Util.GetNowDate() + "\"}";
 		try {
 			params.put("j", AES.Encrypt(j, "YOUR_AES_KEY_16B").replace("+", "[a]").replace("/", "[/]"));

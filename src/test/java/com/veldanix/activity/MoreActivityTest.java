@@ -69,6 +69,23 @@ public class MoreActivityTest {
 	}
 
 	@Test
+	public void aFailedDownloadClosesTheProgressAndSaysSo() throws Exception {
+		MoreActivity more = more();
+		String apkURL = ShopServer.db.getJSONObject("appVersion").getString("apkURL");
+		ShopServer.db.getJSONObject("appVersion").put("apkURL", "http://app.shopservice.example/download/missing.apk");
+		try {
+			more.checkNews(null);
+			Host.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.custem_dialog_confirm) != null);
+			ShadowDialog.getLatestDialog().findViewById(R.id.custem_dialog_confirm).performClick();
+			Dialog progress = ShadowDialog.getLatestDialog();
+			Host.waitFor(() -> !progress.isShowing());
+			assertEquals("下载失败!", Host.toast());
+		} finally {
+			ShopServer.db.getJSONObject("appVersion").put("apkURL", apkURL);
+		}
+	}
+
+	@Test
 	public void saysTheAppIsCurrentWhenNoNewerVersion() throws Exception {
 		MoreActivity more = more();
 		int verCode = ShopServer.db.getJSONObject("appVersion").getInt("verCode");
@@ -92,5 +109,17 @@ public class MoreActivityTest {
 		assertEquals("02000000001", text(detail, R.id.shop_detail_tv_dp_phone));
 		assertEquals("专业洗车、美容、保养。", text(detail, R.id.shop_detail_tv_dp_js));
 		assertEquals("洗车、打蜡、内饰清洁", text(detail, R.id.shop_detail_tv_dp_fwxm));
+	}
+
+	@Test
+	public void shopIntroWithTheOlderLoginStoredShowsNoShop() {
+		MainTabActivity tabs = Host.signIn();
+		Host.oldSignIn(); // 注册后存的是旧版登录的返回（data 为店铺数组）
+		Host.click(tabs, R.id.m_tab_d);
+		MoreActivity more = Host.startCurrentTab(tabs);
+		assertEquals("", text(more, R.id.more_tv_djjl_name));
+		more.dpjsClick(null);
+		ShopDetailActivity detail = Host.startNext();
+		assertEquals("", text(detail, R.id.shop_detail_tv_dpmc));
 	}
 }

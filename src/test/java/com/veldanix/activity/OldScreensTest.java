@@ -40,6 +40,16 @@ import stub.server.ShopServer;
 public class OldScreensTest {
 
 	@Test
+	public void olderScreensOpenAfterTheCurrentLogin() {
+		Host.signIn(); // 当前登录存的 data 是对象，不是店铺数组
+		for (Class<? extends Activity> screen : java.util.Arrays.asList(LjShiYongListActivity.class,
+				YuyueTabActivity.class, CouponTabActivity.class)) {
+			Host.start(screen); // opens, and takes the server's answer, without a crash
+			Host.settle(300);
+		}
+	}
+
+	@Test
 	public void theClerkTabsAddAClerkListItAndOpenIt() {
 		int shop = ownShop();
 		ClerkTabActivity tabs = Host.start(ClerkTabActivity.class);

@@ -26,6 +26,8 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -34,7 +36,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.Robolectric;
 import org.robolectric.fakes.BaseCursor;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import com.veldanix.Host;
@@ -46,6 +51,7 @@ import stub.server.ShopServer;
 
 /** The older version's shop screens: claim, certify, add and edit a shop, shop photos. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // pictures are decoded from their files, as on a device
 public class OldShopScreensTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -201,17 +207,22 @@ public class OldShopScreensTest {
 	/** Answers the SelectImgActivity the screen started with a picture from the camera or the gallery; answers the picked copy's path. */
 	private String pickPhoto(Activity screen, boolean camera) throws Exception {
 		Intent pick = Host.nextIntent();
-		SelectImgActivity sel = Host.start(SelectImgActivity.class, pick);
+		ActivityController<SelectImgActivity> controller = Robolectric.buildActivity(SelectImgActivity.class, pick).setup();
+		SelectImgActivity sel = controller.get();
 		if (camera) {
 			sel.dakaiCarmar(null);
 			Intent cam = Host.nextIntent();
 			picture(new File(((Uri) cam.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+			sel = controller.recreate().get(); // the screen may be recreated while the camera is in front
 			shadowOf(sel).receiveResult(cam, Activity.RESULT_OK, null);
 		} else {
 			sel.selectImg(null);
 			Intent gallery = Host.nextIntent();
 			File file = picture(new File(app.getCacheDir(), "shop.jpg"));
 			Uri uri = Uri.parse("content://gallery.example/images/7");
+			// a gallery row: the file's path is in the _data column, which need not come second
+			List<String> columns = Arrays.asList("_id", "_display_name", MediaStore.Images.Media.DATA);
+			String[] row = { "7", "shop.jpg", file.getPath() };
 			shadowOf(sel.getContentResolver()).setCursor(uri, new BaseCursor() {
 				@Override
 				public boolean moveToFirst() {
@@ -219,8 +230,17 @@ public class OldShopScreensTest {
 				}
 
 				@Override
+				public int getColumnIndexOrThrow(String column) {
+					return columns.indexOf(column);
+				}
+
+				@Override
 				public String getString(int column) {
-					return file.getPath();
+					return row[column];
+				}
+
+				@Override
+				public void close() {
 				}
 			});
 			shadowOf(sel).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(uri));

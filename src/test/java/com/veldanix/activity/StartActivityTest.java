@@ -1,6 +1,7 @@
 package com.veldanix.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,11 +26,13 @@ import stub.server.ShopServer;
 public class StartActivityTest {
 
 	private int serverVersion;
+	private String apkURL;
 
 	@Before
 	public void versionChecked() throws Exception {
 		Host.server();
 		serverVersion = ShopServer.db.getJSONObject("appVersion").getInt("verCode");
+		apkURL = ShopServer.db.getJSONObject("appVersion").getString("apkURL");
 		// LoginActivity stores the running version; the check runs from the next start on.
 		RuntimeEnvironment.getApplication().getSharedPreferences("set", Context.MODE_PRIVATE).edit()
 				.putString("versionName", "1.0").commit();
@@ -37,7 +40,7 @@ public class StartActivityTest {
 
 	@After
 	public void restoreVersion() throws Exception {
-		ShopServer.db.getJSONObject("appVersion").put("verCode", serverVersion);
+		ShopServer.db.getJSONObject("appVersion").put("verCode", serverVersion).put("apkURL", apkURL);
 	}
 
 	@Test
@@ -54,6 +57,19 @@ public class StartActivityTest {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(262144, new java.io.File(install.getData().getPath()).length());
+	}
+
+	@Test
+	public void aFailedDownloadSaysSoAndGoesOnToLogin() throws Exception {
+		ShopServer.db.getJSONObject("appVersion").put("apkURL", "http://app.shopservice.example/download/missing.apk");
+		StartActivity start = Host.start(StartActivity.class);
+		Host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().findViewById(R.id.custem_dialog_confirm).performClick();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		Host.waitFor(start::isFinishing);
+		assertFalse(progress.isShowing());
+		assertEquals("下载失败!", Host.toast());
+		assertEquals(LoginActivity.class.getName(), Host.nextIntent().getComponent().getClassName());
 	}
 
 	@Test

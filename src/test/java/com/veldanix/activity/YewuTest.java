@@ -83,8 +83,11 @@ public class YewuTest {
 		assertEquals("结算92.00元", text(add, R.id.add_yewu_tv_jsts));
 		add.define(null);
 		assertEquals("请输入市场价", Host.toast());
-		Host.type(add, R.id.add_yewu_ed_scj, "90");
+		Host.type(add, R.id.add_yewu_ed_scj, ".");
 		fill(add, "37");
+		add.define(null);
+		assertEquals("请输入市场价", Host.toast());
+		Host.type(add, R.id.add_yewu_ed_scj, "90");
 		add.define(null);
 		assertEquals("销售价不应大于市场价", Host.toast());
 		Host.type(add, R.id.add_yewu_ed_scj, "120");
@@ -93,7 +96,7 @@ public class YewuTest {
 		assertEquals(110, shadowOf(add).getResultCode());
 		shadowOf(list).receiveResult(request, 110, null);
 		Product first = waitFirst(list, "美容");
-		assertEquals(100, first.getSalePrice());
+		assertEquals("100", first.getSalePrice());
 		assertEquals(37, first.getStock());
 	}
 
@@ -134,6 +137,7 @@ public class YewuTest {
 	public void detailsTakeAProductOffTheShelfAndBackOn() throws Exception {
 		String id = ShopServerData.own();
 		YewuListActivity list = list("0");
+		assertEquals("¥47.5", ((TextView) row(list, id).findViewById(R.id.item_yewu_list_tv_price)).getText().toString());
 		for (String expected : new String[] { "下架", "上架" }) {
 			DisplayYewuActivity display = open(list, id);
 			Host.waitFor(() -> expected.equals(text(display, R.id.display_yewu_btn)));
@@ -178,9 +182,19 @@ public class YewuTest {
 		assertTrue(display.isFinishing());
 		shadowOf(list).receiveResult(intent(DisplayYewuActivity.class), shadowOf(display).getResultCode(), null);
 		Product copy = waitFirst(list, "洗车");
-		assertEquals(30, copy.getSalePrice());
+		assertEquals("30", copy.getSalePrice());
 		assertEquals(100, copy.getStock());
 		assertEquals(35, ShopServerData.product("1").getInt("salePrice"));
+	}
+
+	@Test
+	public void editKeepsThePricesCents() throws Exception {
+		AddYewuActivity add = Host.start(AddYewuActivity.class, intent(AddYewuActivity.class)
+				.putExtra("type", "0").putExtra("flag", true).putExtra("productId", ShopServerData.own()));
+		Host.waitFor(() -> text(add, R.id.add_yewu_ed_fwms).length() > 0);
+		assertEquals("60", text(add, R.id.add_yewu_ed_scj));
+		assertEquals("47.5", text(add, R.id.add_yewu_ed_thj));
+		assertEquals("结算42.75元", text(add, R.id.add_yewu_tv_jsts));
 	}
 
 	@Test
