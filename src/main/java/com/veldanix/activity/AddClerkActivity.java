@@ -32,8 +32,8 @@ public class AddClerkActivity extends Activity {
 	public String mobile;
 	private String loginsuccessinfo;
 
-	private String mobilee;
-	private String pwddd;
+	private String savedMobile;
+	private String savedPwd;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -238,8 +238,8 @@ public class AddClerkActivity extends Activity {
 	public void getUserInfo() {
 		// 往SharedPreferences中取值,需要SharedPreferences对象。
 		SharedPreferences sp = getSharedPreferences("login", Context.MODE_PRIVATE);
-		mobilee = sp.getString("phone", "");
-		pwddd = sp.getString("pwd", "");
+		savedMobile = sp.getString("phone", "");
+		savedPwd = sp.getString("pwd", "");
 		loginsuccessinfo = sp.getString("loginsuccessinfo", "");
 	}
 }

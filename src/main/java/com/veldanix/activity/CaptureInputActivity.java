@@ -29,8 +29,8 @@ public class CaptureInputActivity extends Activity {
 	ImageView imageView;
 	private Button btn_xc;
 	private Dialog dialog=null;
-	private String pwddd;				//密码
-	private String mobilee;				//登录账号
+	private String savedPwd;				//密码
+	private String savedMobile;				//登录账号
 	private String loginsuccessinfo;	//登录信息
 	private View top_panel;				//标题顶部
 	private int flag=0;
@@ -127,8 +127,8 @@ public class CaptureInputActivity extends Activity {
 	}
 	public void getUserInfo(){
 		SharedPreferences sp=this.getSharedPreferences("login",this.MODE_PRIVATE);
-		mobilee=sp.getString("phone", "");
-		pwddd=sp.getString("pwd", "");
+		savedMobile=sp.getString("phone", "");
+		savedPwd=sp.getString("pwd", "");
 		loginsuccessinfo=sp.getString("loginsuccessinfo", "");
 	}
 }

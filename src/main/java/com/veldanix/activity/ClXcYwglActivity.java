@@ -38,8 +38,8 @@ public class ClXcYwglActivity extends Activity {
 	private TextView shiyong;
 	private TextView kucun;
 	
-	private String mobilee;
-	private String pwddd;
+	private String savedMobile;
+	private String savedPwd;
 	private String loginsuccessinfo;
 
 	@Override
@@ -177,8 +177,8 @@ public class ClXcYwglActivity extends Activity {
 	public void getUserInfo() {
 		SharedPreferences pres = getSharedPreferences("login",
 				Context.MODE_PRIVATE);
-		mobilee = pres.getString("phone", "");
-		pwddd = pres.getString("pwd", "");
+		savedMobile = pres.getString("phone", "");
+		savedPwd = pres.getString("pwd", "");
 		
 		loginsuccessinfo = pres.getString("loginsuccessinfo", "");
 

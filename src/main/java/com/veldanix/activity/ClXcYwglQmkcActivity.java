@@ -33,8 +33,8 @@ public class ClXcYwglQmkcActivity extends Activity {
 	private TextView five;
 
 	private TextView seven;
-	private String mobilee;
-	private String pwddd;
+	private String savedMobile;
+	private String savedPwd;
 	private String loginsuccessinfo;
 
 	@Override
@@ -143,8 +143,8 @@ public class ClXcYwglQmkcActivity extends Activity {
 	public void getUserInfo() {
 		SharedPreferences pres = getSharedPreferences("login",
 				Context.MODE_PRIVATE);
-		mobilee = pres.getString("phone", "");
-		pwddd = pres.getString("pwd", "");
+		savedMobile = pres.getString("phone", "");
+		savedPwd = pres.getString("pwd", "");
 		
 		loginsuccessinfo = pres.getString("loginsuccessinfo", "");
 

@@ -32,8 +32,8 @@ public class ClerkDetailActivity extends Activity {
 	Clerk clerk=null;
 	private Dialog dialog = null;
 	private String loginsuccessinfo = "";
-	private String pwddd;
-	private String mobilee;
+	private String savedPwd;
+	private String savedMobile;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -140,8 +140,8 @@ public class ClerkDetailActivity extends Activity {
 	public void getUserInfo() {
 		SharedPreferences sp = this.getSharedPreferences("login",
 				this.MODE_PRIVATE);
-		mobilee = sp.getString("phone", "");
-		pwddd = sp.getString("pwd", "");
+		savedMobile = sp.getString("phone", "");
+		savedPwd = sp.getString("pwd", "");
 		loginsuccessinfo = sp.getString("loginsuccessinfo", "");
 	}
 	public void dialogDismiss() {

@@ -48,8 +48,8 @@ public class ClerkGlActivity extends Activity {
 	private Dialog dialog = null;
 	public String xierhaoState = "";
 	ClerkListAdapter clerkListAdapter = null;
-	private String mobilee;
-	private String pwddd;
+	private String savedMobile;
+	private String savedPwd;
 
 	private int recLen = 120;
 	final Handler handler = new Handler() {
@@ -414,8 +414,8 @@ public class ClerkGlActivity extends Activity {
 	public void getUserInfo() {
 		SharedPreferences localSharedPreferences = getSharedPreferences(
 				"login", 0);
-		mobilee = localSharedPreferences.getString("phone", "");
-		pwddd = localSharedPreferences.getString("pwd", "");
+		savedMobile = localSharedPreferences.getString("phone", "");
+		savedPwd = localSharedPreferences.getString("pwd", "");
 		loginsuccessinfo = localSharedPreferences.getString("loginsuccessinfo",
 				"");
 	}

@@ -41,8 +41,8 @@ public class ClerkListActivity extends Activity implements OnTabActivityResultLi
 
 	ClerkListAdapter clerkListAdapter = null;
 	
-	private String mobilee;
-	private String pwddd;
+	private String savedMobile;
+	private String savedPwd;
 	private String loginsuccessinfo;
 
 	@Override
@@ -204,8 +204,8 @@ public class ClerkListActivity extends Activity implements OnTabActivityResultLi
 	public void getUserInfo() {
 		SharedPreferences pres = getSharedPreferences("login",
 				Context.MODE_PRIVATE);
-		mobilee = pres.getString("phone", "");
-		pwddd = pres.getString("pwd", "");
+		savedMobile = pres.getString("phone", "");
+		savedPwd = pres.getString("pwd", "");
 		
 		loginsuccessinfo = pres.getString("loginsuccessinfo", "");
 

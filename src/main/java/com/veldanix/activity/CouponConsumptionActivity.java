@@ -42,7 +42,7 @@ public class CouponConsumptionActivity extends Activity implements
 
 	NewClaimListAdapter newClaimListAdapter = null;
 
-	private String loginsuccessinfo, mobilee, pwddd;
+	private String loginsuccessinfo, savedMobile, savedPwd;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -182,8 +182,8 @@ public class CouponConsumptionActivity extends Activity implements
 
 	public void getUserInfo() {
 		SharedPreferences pres = getSharedPreferences("login", MODE_PRIVATE);
-		mobilee = pres.getString("phone", "");
-		pwddd = pres.getString("pwd", "");
+		savedMobile = pres.getString("phone", "");
+		savedPwd = pres.getString("pwd", "");
 		loginsuccessinfo = pres.getString("loginsuccessinfo", "");
 	}
 

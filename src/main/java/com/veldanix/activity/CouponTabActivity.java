@@ -64,7 +64,7 @@ public class CouponTabActivity extends TabActivity {
 	public boolean isReverse = false;
 	PopupWindow popup;
 
-	private String loginsuccessinfo, mobilee, pwddd;
+	private String loginsuccessinfo, savedMobile, savedPwd;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -242,8 +242,8 @@ public class CouponTabActivity extends TabActivity {
 
 	public void getUserInfo() {
 		SharedPreferences pres = getSharedPreferences("login", MODE_PRIVATE);
-		mobilee = pres.getString("phone", "");
-		pwddd = pres.getString("pwd", "");
+		savedMobile = pres.getString("phone", "");
+		savedPwd = pres.getString("pwd", "");
 		loginsuccessinfo = pres.getString("loginsuccessinfo", "");
 	}
 

@@ -42,8 +42,8 @@ public class CustomerDetailActivity extends Activity
 	private CircleImageView img_logo;
 	private static final String TAG="CustomerDetailActivity";
 	private Dialog dialog = null;
-	private String mobilee;
-	private String pwddd;
+	private String savedMobile;
+	private String savedPwd;
 	private String loginsuccessinfo = "";
 	String str_cut_id="";
 	private String str_ids="";
@@ -236,8 +236,8 @@ public class CustomerDetailActivity extends Activity
 	public void getUserInfo()
 	{
 		SharedPreferences pres = getSharedPreferences("login",Context.MODE_PRIVATE);
-		mobilee = pres.getString("phone","");
-		pwddd = pres.getString("pwd","");
+		savedMobile = pres.getString("phone","");
+		savedPwd = pres.getString("pwd","");
 		loginsuccessinfo = pres.getString("loginsuccessinfo","");
 	}
 	public void dialogDismiss()

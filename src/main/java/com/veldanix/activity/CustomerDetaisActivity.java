@@ -25,7 +25,7 @@ import org.json.JSONObject;
 public class CustomerDetaisActivity extends Activity {
 
 	private static final String TAG = "CustomerDetaisActivity";
-	private String mobilee,pwddd,loginsuccessinfo;
+	private String savedMobile,savedPwd,loginsuccessinfo;
 	private Dialog dialog = null;
 	private View top_panel;
 	private Button left_button, right_button;
@@ -131,8 +131,8 @@ public class CustomerDetaisActivity extends Activity {
 	//获取用户信息
 	public void getUserInfo() {  
 		SharedPreferences reader = getSharedPreferences("login", MODE_PRIVATE);
-		mobilee = reader.getString("phone", "");
-		pwddd = reader.getString("pwd", "");
+		savedMobile = reader.getString("phone", "");
+		savedPwd = reader.getString("pwd", "");
 		loginsuccessinfo = reader.getString("loginsuccessinfo", "");
 	}
 

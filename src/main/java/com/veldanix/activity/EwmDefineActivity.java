@@ -43,8 +43,8 @@ public class EwmDefineActivity extends Activity {
 
 	private Dialog dialog = null;
 
-	private String mobilee;
-	private String pwddd;
+	private String savedMobile;
+	private String savedPwd;
 	private String loginsuccessinfo;
 
 	private String ewmText = "";
@@ -631,8 +631,8 @@ public class EwmDefineActivity extends Activity {
 		SharedPreferences sharedPreferences = getSharedPreferences("login",
 				Activity.MODE_PRIVATE);
 		// 用标签取出保存的信息
-		mobilee = sharedPreferences.getString("phone", "");
-		pwddd = sharedPreferences.getString("pwd", "");
+		savedMobile = sharedPreferences.getString("phone", "");
+		savedPwd = sharedPreferences.getString("pwd", "");
 		loginsuccessinfo = sharedPreferences.getString("loginsuccessinfo", "");
 	}
 

@@ -33,8 +33,8 @@ public class FeedBackActivity extends Activity{
 	
 	private EditText contentEt;                                     //内容
 	private String loginsuccessinfo = "";                           //登录成功信息
-	private String mobilee;
-	private String pwddd;
+	private String savedMobile;
+	private String savedPwd;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -161,8 +161,8 @@ public class FeedBackActivity extends Activity{
 	//获取登录信息
 	public void getUserInfo(){
 		SharedPreferences pres = getSharedPreferences("login", Context.MODE_PRIVATE);
-		this.mobilee = pres.getString("phone", "");//手机号
-        this.pwddd = pres.getString("pwd", "");//密码
+		this.savedMobile = pres.getString("phone", "");//手机号
+        this.savedPwd = pres.getString("pwd", "");//密码
         this.loginsuccessinfo = pres.getString("loginsuccessinfo", "");//登录成功信息
 	}
 	

@@ -48,8 +48,8 @@ public class HomeActivity extends Activity {
 	private String loginsuccessinfo;
 	private TextView fangwenliang;
 	private Dialog dialog = null;
-	private String mobilee;
-	private String pwddd;
+	private String savedMobile;
+	private String savedPwd;
 	private RelativeLayout ggLay;
 	private TextView gonggao;
 	private String ggText = "无公告！";
@@ -371,8 +371,8 @@ public class HomeActivity extends Activity {
 		SharedPreferences pres = getSharedPreferences("login",
 				Context.MODE_PRIVATE);
 		// Missing keys read as empty strings.
-		mobilee = pres.getString("phone", "");
-		pwddd = pres.getString("pwd", "");
+		savedMobile = pres.getString("phone", "");
+		savedPwd = pres.getString("pwd", "");
 		loginsuccessinfo = pres.getString("loginsuccessinfo", "");
 	}
 

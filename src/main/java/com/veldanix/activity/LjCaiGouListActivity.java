@@ -31,8 +31,8 @@ public class LjCaiGouListActivity extends Activity{
 	private final static String TAG = "ClerkListActivity";
 	private ListView listView;
 	private Dialog dialog = null;
-	private String mobilee;
-	private String pwddd;
+	private String savedMobile;
+	private String savedPwd;
 	private String loginsuccessinfo;
 	private View top_panel;
 	
@@ -217,8 +217,8 @@ public class LjCaiGouListActivity extends Activity{
 	
 	public void getUserInfo() {
 		SharedPreferences pres = getSharedPreferences("login", 0);
-		mobilee = pres.getString("phone", "");
-		pwddd = pres.getString("pwd", "");
+		savedMobile = pres.getString("phone", "");
+		savedPwd = pres.getString("pwd", "");
 		loginsuccessinfo = pres.getString("loginsuccessinfo", "");
 	}
 	

@@ -29,8 +29,8 @@ public class LjShiYongListActivity extends Activity{
 	private final static String TAG = "LjShiYongListActivity";
 	private ListView listView;
 	private Dialog dialog = null;
-	private String mobilee;
-	private String pwddd;
+	private String savedMobile;
+	private String savedPwd;
 	private String loginsuccessinfo;
 	
 	LjShiYongListAdapter ljShiYongListAdapter = null;
@@ -203,8 +203,8 @@ public class LjShiYongListActivity extends Activity{
 	
 	public void getUserInfo() {
 		SharedPreferences pres = getSharedPreferences("login", 0);
-		mobilee = pres.getString("phone", "");
-		pwddd = pres.getString("pwd", "");
+		savedMobile = pres.getString("phone", "");
+		savedPwd = pres.getString("pwd", "");
 		loginsuccessinfo = pres.getString("loginsuccessinfo", "");
 	}
 	

@@ -435,13 +435,13 @@ public class MainActivity extends Activity {
 		postShopPingjia(false);
 	}
 	
-	private String mobilee;
-	private String pwddd;
+	private String savedMobile;
+	private String savedPwd;
 	private String loginsuccessinfo;
 	public void getUserInfo(){
 		SharedPreferences pres = getSharedPreferences("login", Context.MODE_PRIVATE);
-		mobilee = pres.getString("phone", "");
-		pwddd = pres.getString("pwd", "");
+		savedMobile = pres.getString("phone", "");
+		savedPwd = pres.getString("pwd", "");
 		userid = pres.getString("userid", "");
 		loginsuccessinfo = pres.getString("loginsuccessinfo", "");
 	}

@@ -29,8 +29,8 @@ public class MainTabActivity extends TabActivity {
     private TextView tv_a, tv_b, tv_c, tv_d;
     private FrameLayout flay_a, flay_b, flay_c, flay_d, flay_m;
 
-    private String pwddd;
-    private String mobilee;
+    private String savedPwd;
+    private String savedMobile;
     private String loginsuccessinfo;
 
     @Override
@@ -196,8 +196,8 @@ public class MainTabActivity extends TabActivity {
         // Reads the "login" preferences. Any key that was never stored comes back as "", so these
         // fields are never null after this call.
         SharedPreferences pres = getSharedPreferences("login", MODE_PRIVATE);
-        mobilee = pres.getString("phone", "");
-        pwddd = pres.getString("pwd", "");
+        savedMobile = pres.getString("phone", "");
+        savedPwd = pres.getString("pwd", "");
         loginsuccessinfo = pres.getString("loginsuccessinfo", "");
     }
 

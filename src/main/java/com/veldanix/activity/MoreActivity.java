@@ -55,7 +55,7 @@ public class MoreActivity extends Activity{
 	private View top_panel;
 	private Button left_button,right_button;
 	private TextView top_title,tv_new_ts,tv_dj_name,tv_dj_mobile;
-	private String  loginsuccessinfo,mobilee,pwddd;
+	private String  loginsuccessinfo,savedMobile,savedPwd;
 	public  int newVerCode = 0; // 最新版本号
 	public  String newVerName = ""; // 最新版本名称
 	public  String apkURL = ""; // 最新APK下载地址
@@ -366,8 +366,8 @@ public class MoreActivity extends Activity{
         
 	public void getUserInfo(){
 		SharedPreferences pres = getSharedPreferences("login",MODE_PRIVATE);
-		mobilee = pres.getString("phone", "");
-		pwddd = pres.getString("pwd", "");
+		savedMobile = pres.getString("phone", "");
+		savedPwd = pres.getString("pwd", "");
 		loginsuccessinfo = pres.getString("loginsuccessinfo", "");
 	}
 	

@@ -37,8 +37,8 @@ public class NewClaimListActivity extends Activity implements
 	private ListView listView;
 	private Dialog dialog = null;
 	NewClaimListAdapter newClaimListAdapter = null;
-	private String mobilee;
-	private String pwddd;
+	private String savedMobile;
+	private String savedPwd;
 	private String loginsuccessinfo;
 
 	@Override
@@ -189,8 +189,8 @@ public class NewClaimListActivity extends Activity implements
 	public void getUserInfo() {
 		SharedPreferences pres = getSharedPreferences("login",
 				Context.MODE_PRIVATE);
-		mobilee = pres.getString("phone", "");
-		pwddd = pres.getString("pwd", "");
+		savedMobile = pres.getString("phone", "");
+		savedPwd = pres.getString("pwd", "");
 		loginsuccessinfo = pres.getString("loginsuccessinfo", "");
 	}
 

@@ -36,8 +36,8 @@ public class PublishedCouponListActivity extends Activity {
 	private ListView listView;
 	private Dialog dialog = null;
 	PublishedCouponListAdapter publishedListAdapter = null;
-	private String mobilee;
-	private String pwddd;
+	private String savedMobile;
+	private String savedPwd;
 	private String loginsuccessinfo;
 
 	@Override
@@ -233,8 +233,8 @@ public class PublishedCouponListActivity extends Activity {
 	public void getUserInfo() {
 		SharedPreferences pres = getSharedPreferences("login",
 				Context.MODE_PRIVATE);
-		mobilee = pres.getString("phone", "");
-		pwddd = pres.getString("pwd", "");
+		savedMobile = pres.getString("phone", "");
+		savedPwd = pres.getString("pwd", "");
 		loginsuccessinfo = pres.getString("loginsuccessinfo", "");
 	}
 }

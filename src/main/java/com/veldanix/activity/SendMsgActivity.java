@@ -33,8 +33,8 @@ public class SendMsgActivity extends Activity
 	private Button left_button;
 	private Button right_button;
 	
-	private String mobilee;
-	private String pwddd;
+	private String savedMobile;
+	private String savedPwd;
 	
 	private Dialog dialog = null;
 	private String loginsuccessinfo = "";
@@ -190,8 +190,8 @@ public class SendMsgActivity extends Activity
 	public void getUserInfo()
 	{
 		SharedPreferences pres = getSharedPreferences("login", MODE_PRIVATE);
-		mobilee = pres.getString("phone", "");
-		pwddd = pres.getString("pwd", "");
+		savedMobile = pres.getString("phone", "");
+		savedPwd = pres.getString("pwd", "");
 		loginsuccessinfo = pres.getString("loginsuccessinfo", "");
 	}
 	

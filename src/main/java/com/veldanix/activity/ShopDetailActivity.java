@@ -20,7 +20,7 @@ import org.json.JSONObject;
 public class ShopDetailActivity extends Activity {
 
 	private static final String TAG = "ClerkDetailActivity";
-	private String mobilee, pwddd;
+	private String savedMobile, savedPwd;
 	private View top_panel;
 	private TextView top_title;
 	private Button left_button, right_button;
@@ -93,8 +93,8 @@ public class ShopDetailActivity extends Activity {
 	public void getUserInfo() {
 		SharedPreferences pres = getSharedPreferences("login",
 				Context.MODE_PRIVATE);
-		mobilee = pres.getString("phone", "");
-		pwddd = pres.getString("pwd", "");
+		savedMobile = pres.getString("phone", "");
+		savedPwd = pres.getString("pwd", "");
 		loginsuccessinfo = pres.getString("loginsuccessinfo", "");
 	}
 

@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class ShopGonggaoActivity extends Activity {
 
 	private static final String TAG = "ShopGonggaoActivity";
-	private String mobilee, pwddd;
+	private String savedMobile, savedPwd;
 	private View top_panel;
 	private TextView top_title;
 	private Button left_button, right_button;
@@ -229,8 +229,8 @@ public class ShopGonggaoActivity extends Activity {
 	public void getUserInfo() {
 		SharedPreferences pres = getSharedPreferences("login",
 				Context.MODE_PRIVATE);
-		mobilee = pres.getString("phone", "");
-		pwddd = pres.getString("pwd", "");
+		savedMobile = pres.getString("phone", "");
+		savedPwd = pres.getString("pwd", "");
 		loginsuccessinfo = pres.getString("loginsuccessinfo", "");
 	}
 

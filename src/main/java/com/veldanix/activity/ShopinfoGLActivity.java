@@ -63,8 +63,8 @@ public class ShopinfoGLActivity extends Activity {
 
 	//店铺信息获取
 	private String loginsuccessinfo;// 登录成功获取的json
-	private String mobilee;//手机号码   修改店铺用到
-	private String pwddd;//密码       修改店铺用到
+	private String savedMobile;//手机号码   修改店铺用到
+	private String savedPwd;//密码       修改店铺用到
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -333,8 +333,8 @@ public class ShopinfoGLActivity extends Activity {
 											//获取最新登录信息json
 											getUserInfo();
 											//修改店铺成功时 重新 autologin
-											if(mobilee.length()!=0&&pwddd.length()!=0){
-												  AutoLogin.login(ShopinfoGLActivity.this, mobilee, pwddd);
+											if(savedMobile.length()!=0&&savedPwd.length()!=0){
+												  AutoLogin.login(ShopinfoGLActivity.this, savedMobile, savedPwd);
 											}
 											
 											// dialog关闭
@@ -554,8 +554,8 @@ public class ShopinfoGLActivity extends Activity {
 	/* 获取登录时的存储信息 */
 	public void getUserInfo() {
 			SharedPreferences pres = this.getSharedPreferences("login", 0);
-			mobilee = pres.getString("phone", "");
-			pwddd = pres.getString("pwd","");
+			savedMobile = pres.getString("phone", "");
+			savedPwd = pres.getString("pwd","");
 			loginsuccessinfo = pres.getString("loginsuccessinfo", "");
 	}	
 	/* 清除登录时的存储信息 */

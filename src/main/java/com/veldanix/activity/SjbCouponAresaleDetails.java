@@ -31,8 +31,8 @@ public class SjbCouponAresaleDetails extends Activity{
 	private Coupon coupon=null;
 	private Intent intent;
 	private Dialog dialog = null;
-	private String mobilee;// 获取手机号
-	private String pwddd;// 获取密码
+	private String savedMobile;// 获取手机号
+	private String savedPwd;// 获取密码
 	private String loginsuccessinfo;//获取登录返回的信息
 	
 	private OnClickListener clickListener = new OnClickListener() {
@@ -159,8 +159,8 @@ public class SjbCouponAresaleDetails extends Activity{
 	 */
 	public void getUserInfo() {
 		SharedPreferences pres = getSharedPreferences("login", 0);
-		mobilee = pres.getString("phone", "");
-		pwddd = pres.getString("pwd", "");
+		savedMobile = pres.getString("phone", "");
+		savedPwd = pres.getString("pwd", "");
 		loginsuccessinfo = pres.getString("loginsuccessinfo", "");
 	}
 	

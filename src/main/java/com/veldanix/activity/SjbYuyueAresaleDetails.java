@@ -27,8 +27,8 @@ public class SjbYuyueAresaleDetails extends Activity{
 	private Button left_button;
 	private Button right_button;
 	private TextView top_title;
-	private String mobilee;
-	private String pwddd;
+	private String savedMobile;
+	private String savedPwd;
 	private String loginsuccessinfo;
 	
 	private static final String TAG = "SjbYuyueAresaleDetails";
@@ -165,8 +165,8 @@ public class SjbYuyueAresaleDetails extends Activity{
 			
 		public void getUserInfo(){
 			SharedPreferences pres=getSharedPreferences("login", 0);
-			mobilee=pres.getString("phone","");
-			pwddd=pres.getString("pwd","");
+			savedMobile=pres.getString("phone","");
+			savedPwd=pres.getString("pwd","");
 			loginsuccessinfo=pres.getString("loginsuccessinfo","");
 		}
 }

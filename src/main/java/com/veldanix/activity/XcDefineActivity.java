@@ -39,7 +39,7 @@ public class XcDefineActivity extends Activity {
     private String str_orderId = "";
     private String str_consumeCode = "";
     
-    private String mobilee,password,loginsuccessinfo;
+    private String savedMobile,password,loginsuccessinfo;
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -217,7 +217,7 @@ public class XcDefineActivity extends Activity {
 	}
 	public void getUserInfo() {
 		SharedPreferences pres = getSharedPreferences("login", Context.MODE_PRIVATE);
-		mobilee = pres.getString("phone", "");
+		savedMobile = pres.getString("phone", "");
 		password = pres.getString("pwd", "");
 		loginsuccessinfo = pres.getString("loginsuccessinfo", "");
 	}

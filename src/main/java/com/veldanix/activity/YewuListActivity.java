@@ -42,7 +42,7 @@ public class YewuListActivity extends Activity {
 	YewuListAdapter newMsgListAdapter = null;
 	private String str_type = "";
 	private ListView listview;
-    private String mobilee,password;
+    private String savedMobile,password;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

@@ -51,7 +51,7 @@ public class YuyueTabActivity extends TabActivity {
 
 	public boolean isReverse = false;
 
-	private String mobilee, pwddd, loginsuccessinfo;
+	private String savedMobile, savedPwd, loginsuccessinfo;
 	ImageView imageView;
 
 	PopupWindow popup;
@@ -244,8 +244,8 @@ private View.OnClickListener clickListener = new View.OnClickListener() {
 	 */
 	public void getUserInfo() {
 		SharedPreferences pres =getSharedPreferences("login", MODE_PRIVATE);
-		mobilee = pres.getString("phone", "");
-		pwddd = pres.getString("pwd", "");
+		savedMobile = pres.getString("phone", "");
+		savedPwd = pres.getString("pwd", "");
 		loginsuccessinfo = pres.getString("loginsuccessinfo", "");
 	}
 	
