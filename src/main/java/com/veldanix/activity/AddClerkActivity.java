@@ -15,7 +15,7 @@ import android.widget.EditText;
 import com.veldanix.R;
 import com.veldanix.http.AsyncHttpResponseHandler;
 import com.veldanix.http.RequestParams;
-import com.veldanix.request.chlient;
+import com.veldanix.request.Client;
 import com.veldanix.utils.Util;
 
 import org.json.JSONArray;
@@ -77,7 +77,7 @@ public class AddClerkActivity extends Activity {
 			params.put("a", "testphone");
 			params.put("mobile", mobile);
 
-			chlient.chlientPost("http://203.0.113.6:1753/waiter/testphone.aspx", params, this, new AsyncHttpResponseHandler() {
+			Client.post("http://203.0.113.6:1753/waiter/testphone.aspx", params, this, new AsyncHttpResponseHandler() {
 
 				@Override
 				public void onSuccess(String content) {
@@ -172,7 +172,7 @@ public class AddClerkActivity extends Activity {
 			}
 			params.put("shopid", shop_id);
 
-			chlient.chlientPost("http://203.0.113.6:1753/waiter/waiteradd.aspx", params, this, new AsyncHttpResponseHandler() {
+			Client.post("http://203.0.113.6:1753/waiter/waiteradd.aspx", params, this, new AsyncHttpResponseHandler() {
 
 				@Override
 				public void onSuccess(String content) {

@@ -29,7 +29,7 @@ import android.widget.TextView;
 import com.veldanix.bean.IdAndText;
 import com.veldanix.http.AsyncHttpResponseHandler;
 import com.veldanix.http.RequestParams;
-import com.veldanix.request.chlient;
+import com.veldanix.request.Client;
 import com.veldanix.utils.Util;
 
 import java.util.ArrayList;
@@ -242,7 +242,7 @@ public class AddYewuActivity extends Activity {
 		dialog.show();
 		RequestParams params = new RequestParams();
 		params.put("productId", str_productId);
-		chlient.chlientPost("http://app.shop.example/shopapi/product/get", params, this,
+		Client.post("http://app.shop.example/shopapi/product/get", params, this,
 				new AsyncHttpResponseHandler() {
 					
 				@Override
@@ -300,7 +300,7 @@ public class AddYewuActivity extends Activity {
 	public void initType()
 	{
 		RequestParams params = new RequestParams();
-		chlient.chlientPost("http://app.shop.example/shopapi/Business/list", params, this,
+		Client.post("http://app.shop.example/shopapi/Business/list", params, this,
 				new AsyncHttpResponseHandler() {
 					
 				@Override
@@ -502,7 +502,7 @@ public class AddYewuActivity extends Activity {
 				+"\nsalePrice:"+ed_thj.getText().toString().trim()
 				+"\ntotal:"+ed_sl.getText().toString().trim()+"\nfeatures:"+ed_tsld.getText().toString().trim()
 				+"\ndetails:"+ed_fwms.getText().toString().trim()+"\nnotes:"+ed_zysx.getText().toString().trim());
-		chlient.chlientPost("http://app.shop.example/shopapi/product/add", params, this,
+		Client.post("http://app.shop.example/shopapi/product/add", params, this,
 				new AsyncHttpResponseHandler() {
 					
 				@Override

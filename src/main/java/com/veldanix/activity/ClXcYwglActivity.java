@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.baidu.mobstat.StatService;
 import com.veldanix.http.AsyncHttpResponseHandler;
 import com.veldanix.http.RequestParams;
-import com.veldanix.request.chlient;
+import com.veldanix.request.Client;
 import com.veldanix.utils.Util;
 
 import org.json.JSONArray;
@@ -93,7 +93,7 @@ public class ClXcYwglActivity extends Activity {
 		
 		params.put("shopid", shopId);
 
-		chlient.chlientPost("http://203.0.113.6:1753/business/washm.aspx", params, new AsyncHttpResponseHandler() {
+		Client.post("http://203.0.113.6:1753/business/washm.aspx", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(String response) {
 				

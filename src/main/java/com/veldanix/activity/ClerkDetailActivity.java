@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.veldanix.bean.Clerk;
 import com.veldanix.http.AsyncHttpResponseHandler;
 import com.veldanix.http.RequestParams;
-import com.veldanix.request.chlient;
+import com.veldanix.request.Client;
 import com.veldanix.utils.Util;
 
 import org.json.JSONException;
@@ -82,7 +82,7 @@ public class ClerkDetailActivity extends Activity {
 		dialog.show();
 		RequestParams params = new RequestParams();
 		params.put("userId",clerk.getClerkId());
-		chlient.chlientPost("http://app.shop.example/shopapi/clerk/remove",
+		Client.post("http://app.shop.example/shopapi/clerk/remove",
 				params, new AsyncHttpResponseHandler() {// 调用接口 删除店员
 					@Override
 					public void onSuccess(String content) {

@@ -21,7 +21,7 @@ import com.veldanix.adatper.ClerkListAdapter;
 import com.veldanix.bean.Clerk;
 import com.veldanix.http.AsyncHttpResponseHandler;
 import com.veldanix.http.RequestParams;
-import com.veldanix.request.chlient;
+import com.veldanix.request.Client;
 import com.veldanix.utils.Util;
 
 import java.util.ArrayList;
@@ -149,7 +149,7 @@ public class ClerkGlActivity extends Activity {
 			mobile = phone.getText().toString().trim();
 			RequestParams rps = new RequestParams();
 			rps.put("phone", mobile);
-			chlient.chlientPost("http://app.shop.example/shopapi/clerk/addCode", rps, this,
+			Client.post("http://app.shop.example/shopapi/clerk/addCode", rps, this,
 					new AsyncHttpResponseHandler() {
 						@Override
 						public void onSuccess(String response) {
@@ -238,7 +238,7 @@ public class ClerkGlActivity extends Activity {
 			rps.put("phone", mobile);
 			rps.put("name", nick_name);
 			rps.put("code", yzm.getText().toString().trim());
-			chlient.chlientPost("http://app.shop.example/shopapi/clerk/add", rps, this,
+			Client.post("http://app.shop.example/shopapi/clerk/add", rps, this,
 					new AsyncHttpResponseHandler() {
 						@Override
 						public void onSuccess(String response) {
@@ -302,7 +302,7 @@ public class ClerkGlActivity extends Activity {
 		dialog = Util.createLoadingDialog(ClerkGlActivity.this, "请稍候。。。");
 		dialog.show();
 		RequestParams rps = new RequestParams();
-		chlient.chlientPost("http://app.shop.example/shopapi/clerk/list", rps,
+		Client.post("http://app.shop.example/shopapi/clerk/list", rps,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(String response) {

@@ -18,7 +18,7 @@ import com.veldanix.adatper.ClerkListAdapter;
 import com.veldanix.bean.Clerk;
 import com.veldanix.http.AsyncHttpResponseHandler;
 import com.veldanix.http.RequestParams;
-import com.veldanix.request.chlient;
+import com.veldanix.request.Client;
 import com.veldanix.utils.Util;
 
 import java.util.ArrayList;
@@ -110,7 +110,7 @@ public class ClerkListActivity extends Activity implements OnTabActivityResultLi
 
 		params.put("shopid", shopId);
 
-		chlient.chlientPost("http://203.0.113.6:1753/waiter/stafflist.aspx", params,
+		Client.post("http://203.0.113.6:1753/waiter/stafflist.aspx", params,
 				new AsyncHttpResponseHandler() {
 
 					@Override

@@ -17,7 +17,7 @@ import com.veldanix.adatper.NewClaimListAdapter;
 import com.veldanix.bean.NewClaim;
 import com.veldanix.http.AsyncHttpResponseHandler;
 import com.veldanix.http.RequestParams;
-import com.veldanix.request.chlient;
+import com.veldanix.request.Client;
 import com.veldanix.utils.Util;
 
 import java.util.ArrayList;
@@ -100,7 +100,7 @@ public class CouponConsumptionActivity extends Activity implements
 		Log.i(TAG, "shopId:" + shopId);
 		params.put("shopid", shopId);
 		params.put("mark", "2");
-		chlient.chlientPost("http://203.0.113.6:1753/business/couponm.aspx", params,
+		Client.post("http://203.0.113.6:1753/business/couponm.aspx", params,
 				new AsyncHttpResponseHandler() {
 
 					@Override

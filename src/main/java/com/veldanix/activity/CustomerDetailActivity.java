@@ -19,7 +19,7 @@ import com.veldanix.adatper.CustomerDetailListAdapter;
 import com.veldanix.bean.CustomerManage;
 import com.veldanix.http.AsyncHttpResponseHandler;
 import com.veldanix.http.RequestParams;
-import com.veldanix.request.chlient;
+import com.veldanix.request.Client;
 import com.veldanix.utils.AsyncImageLoader;
 import com.veldanix.utils.Util;
 
@@ -96,7 +96,7 @@ public class CustomerDetailActivity extends Activity
 		params.put("userId", str_cut_id);
 		Log.i(TAG, "userId:"+ str_cut_id);
 		String url="http://shop.example/shopapi/customer/details";
-		chlient.chlientPost(url, params,new AsyncHttpResponseHandler()
+		Client.post(url, params,new AsyncHttpResponseHandler()
 		{
 			@Override
 			public void onSuccess(String s)

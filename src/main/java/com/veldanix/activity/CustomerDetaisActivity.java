@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.veldanix.http.AsyncHttpResponseHandler;
 import com.veldanix.http.RequestParams;
-import com.veldanix.request.chlient;
+import com.veldanix.request.Client;
 import com.veldanix.utils.Util;
 
 import org.json.JSONArray;
@@ -94,7 +94,7 @@ public class CustomerDetaisActivity extends Activity {
 		Log.i(TAG, "shopId:"+shopId+"  "+id);
 		params.put("shopid", shopId);
 		params.put("uid", id);
-		chlient.chlientPost("http://203.0.113.6:1753/business/customer.aspx", params,
+		Client.post("http://203.0.113.6:1753/business/customer.aspx", params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(String content) {

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.veldanix.bean.CustomerManage;
 import com.veldanix.http.AsyncHttpResponseHandler;
 import com.veldanix.http.RequestParams;
-import com.veldanix.request.chlient;
+import com.veldanix.request.Client;
 import com.veldanix.utils.CansTantString;
 import com.veldanix.utils.Util;
 
@@ -106,7 +106,7 @@ public class CustomerManageActivity extends Activity
 		dialog = Util.createLoadingDialog(CustomerManageActivity.this, "请稍候。。。");
 		dialog.show();
 		RequestParams params = new RequestParams();
-		chlient.chlientPost("http://shop.example" + CansTantString.SHOPAPICUSTOMER + "list", params, new AsyncHttpResponseHandler()
+		Client.post("http://shop.example" + CansTantString.SHOPAPICUSTOMER + "list", params, new AsyncHttpResponseHandler()
 		{
 			@Override
 			public void onSuccess(String s)

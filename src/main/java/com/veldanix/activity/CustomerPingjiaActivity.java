@@ -17,7 +17,7 @@ import com.veldanix.adatper.MainPingjiaListAdapter;
 import com.veldanix.bean.Pingjia;
 import com.veldanix.http.AsyncHttpResponseHandler;
 import com.veldanix.http.RequestParams;
-import com.veldanix.request.chlient;
+import com.veldanix.request.Client;
 import com.veldanix.utils.Util;
 
 import java.util.ArrayList;
@@ -99,7 +99,7 @@ public class CustomerPingjiaActivity extends Activity {
 		RequestParams params = new RequestParams();
 		params.put("pageNo", pageNo + "");
 		params.put("pageSize", PAGE_SIZE + "");
-		chlient.chlientPost("http://app.example/api/comment/shopList", params, this, new AsyncHttpResponseHandler() {
+		Client.post("http://app.example/api/comment/shopList", params, this, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(String str) {

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.veldanix.bean.Product;
 import com.veldanix.http.AsyncHttpResponseHandler;
 import com.veldanix.http.RequestParams;
-import com.veldanix.request.chlient;
+import com.veldanix.request.Client;
 import com.veldanix.utils.Util;
 
 import org.json.JSONException;
@@ -116,7 +116,7 @@ public class DisplayYewuActivity extends Activity {
 		params.put("productId", product.getProductId());
 
 		// 发送post请求
-		chlient.chlientPost("http://app.example/shopapi/product/get", params, this, new AsyncHttpResponseHandler() {
+		Client.post("http://app.example/shopapi/product/get", params, this, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(String content) {
@@ -225,7 +225,7 @@ public class DisplayYewuActivity extends Activity {
 		params.put("shelve", str_shelve);
 
 		// 发送post请求
-		chlient.chlientPost("http://app.example/shopapi/product/shelve", params, this, new AsyncHttpResponseHandler() {
+		Client.post("http://app.example/shopapi/product/shelve", params, this, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(String content) {

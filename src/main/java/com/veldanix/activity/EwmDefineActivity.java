@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.veldanix.http.AsyncHttpResponseHandler;
 import com.veldanix.http.RequestParams;
-import com.veldanix.request.chlient;
+import com.veldanix.request.Client;
 import com.veldanix.utils.Util;
 
 import org.json.JSONArray;
@@ -138,7 +138,7 @@ public class EwmDefineActivity extends Activity {
 
 		params.put("qrstr", ewmText);// 二维码字符信息
 		params.put("shopid", shopId);// 商家ID
-		chlient.chlientPost("http://203.0.113.6:1753/business/coupon.aspx", params,
+		Client.post("http://203.0.113.6:1753/business/coupon.aspx", params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(String content) {
@@ -238,7 +238,7 @@ public class EwmDefineActivity extends Activity {
 
 		params.put("qrstr", ewmText);// 二维码字符信息
 		params.put("shopid", shopId);// 商家ID
-		chlient.chlientPost("http://203.0.113.6:1753/business/wash.aspx", params,
+		Client.post("http://203.0.113.6:1753/business/wash.aspx", params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(String content) {
@@ -336,7 +336,7 @@ public class EwmDefineActivity extends Activity {
 
 		params.put("qrstr", ewmText);// 二维码字符信息
 		params.put("shopid", shopId);// 商家ID
-		chlient.chlientPost("http://203.0.113.6:1753/business/reservation.aspx", params,
+		Client.post("http://203.0.113.6:1753/business/reservation.aspx", params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(String content) {
@@ -437,7 +437,7 @@ public class EwmDefineActivity extends Activity {
 		Log.i(TAG, "tradeid:" + yhTradeid);
 		params.put("tradeid", yhTradeid);
 
-		chlient.chlientPost("http://203.0.113.6:1753/business/coupon.aspx", params,
+		Client.post("http://203.0.113.6:1753/business/coupon.aspx", params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(String content) {
@@ -499,7 +499,7 @@ public class EwmDefineActivity extends Activity {
 		Log.i(TAG, "tradeid:" + xcTradeid);
 		params.put("tradeid", xcTradeid);
 
-		chlient.chlientPost("http://203.0.113.6:1753/business/wash.aspx", params,
+		Client.post("http://203.0.113.6:1753/business/wash.aspx", params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(String content) {
@@ -560,7 +560,7 @@ public class EwmDefineActivity extends Activity {
 		Log.i(TAG, "tradeid:" + yyTradeid);
 		params.put("tradeid", yyTradeid);
 
-		chlient.chlientPost("http://203.0.113.6:1753/business/reservation.aspx", params,
+		Client.post("http://203.0.113.6:1753/business/reservation.aspx", params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(String content) {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.veldanix.http.AsyncHttpResponseHandler;
 import com.veldanix.http.RequestParams;
-import com.veldanix.request.chlient;
+import com.veldanix.request.Client;
 import com.veldanix.utils.Util;
 
 import org.json.JSONArray;
@@ -101,7 +101,7 @@ public class FbGonggaoActivity extends Activity {
 			params.put("name", shopName);
 			params.put("remark", contentEt.getText().toString().trim());
 
-			chlient.chlientPost("http://203.0.113.6:1753/business/shopnotice.aspx", params,
+			Client.post("http://203.0.113.6:1753/business/shopnotice.aspx", params,
 					new AsyncHttpResponseHandler() {
 
 						public void onSuccess(String content) {

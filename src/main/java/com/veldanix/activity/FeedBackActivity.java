@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.veldanix.http.AsyncHttpResponseHandler;
 import com.veldanix.http.RequestParams;
-import com.veldanix.request.chlient;
+import com.veldanix.request.Client;
 import com.veldanix.utils.Util;
 
 import org.json.JSONException;
@@ -83,7 +83,7 @@ public class FeedBackActivity extends Activity{
 			params.put("type", "1"); // 反馈类型
 			params.put("content", contentEt.getText().toString().trim()); // 内容
 			
-			chlient.chlientPost("http://app.example/api/feedback/add", params, new AsyncHttpResponseHandler() {
+			Client.post("http://app.example/api/feedback/add", params, new AsyncHttpResponseHandler() {
 				
 				@Override
 				public void onSuccess(String content) {

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.veldanix.http.AsyncHttpResponseHandler;
 import com.veldanix.http.RequestParams;
-import com.veldanix.request.chlient;
+import com.veldanix.request.Client;
 import com.veldanix.utils.Util;
 
 import org.json.JSONException;
@@ -138,7 +138,7 @@ public class FindPwdActivity extends Activity {
 
 			RequestParams params2 = new RequestParams();
 			params2.put("phone", mobile);
-			chlient.chlientPost(
+			Client.post(
 					"http://app.shopservice.example/api/user/setPasswordCode", params2,
 					FindPwdActivity.this, new AsyncHttpResponseHandler() {
 
@@ -229,7 +229,7 @@ public class FindPwdActivity extends Activity {
 			param.put("phone", phoneNum);
 			param.put("password", newPwd);
 
-			chlient.chlientPost(
+			Client.post(
 					"http://app.shopservice.example/api/user/setPassword", param,
 					FindPwdActivity.this, new AsyncHttpResponseHandler() {
 						@Override

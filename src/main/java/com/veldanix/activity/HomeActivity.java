@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.baidu.mobstat.StatService;
 import com.veldanix.http.AsyncHttpResponseHandler;
 import com.veldanix.http.RequestParams;
-import com.veldanix.request.chlient;
+import com.veldanix.request.Client;
 import com.veldanix.utils.CansTantString;
 import com.veldanix.utils.Util;
 
@@ -130,7 +130,7 @@ public class HomeActivity extends Activity {
 		params.put("type", "1");
 		// The notice bar is hidden on a non-200 status, an empty data array, an unparseable body
 		// or a network failure.
-		chlient.chlientPost("http://203.0.113.6:1753/ad/notice.aspx", params,
+		Client.post("http://203.0.113.6:1753/ad/notice.aspx", params,
 				HomeActivity.this, new AsyncHttpResponseHandler() {
 
 					@Override
@@ -210,7 +210,7 @@ public class HomeActivity extends Activity {
 		}
 		Log.i(TAG, "shopId:" + shopId);
 		params.put("shopid", shopId);
-		chlient.chlientPost("http://203.0.113.6:1753/business/shop.aspx", params,
+		Client.post("http://203.0.113.6:1753/business/shop.aspx", params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(String response) {

@@ -16,7 +16,7 @@ import com.veldanix.adatper.LjCaiGouListAdapter;
 import com.veldanix.bean.LjCaigou;
 import com.veldanix.http.AsyncHttpResponseHandler;
 import com.veldanix.http.RequestParams;
-import com.veldanix.request.chlient;
+import com.veldanix.request.Client;
 import com.veldanix.utils.Util;
 
 import java.util.ArrayList;
@@ -117,7 +117,7 @@ public class LjCaiGouListActivity extends Activity{
 		Log.i(TAG, "shopId:"+shopId);
 		params.put("shopid", shopId);
 		
-		chlient.chlientPost("http://203.0.113.6:1753/business/washm.aspx", params, new AsyncHttpResponseHandler() {
+		Client.post("http://203.0.113.6:1753/business/washm.aspx", params, new AsyncHttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(String response) {

@@ -14,7 +14,7 @@ import com.veldanix.adatper.LjShiYongListAdapter;
 import com.veldanix.bean.LjShiyong;
 import com.veldanix.http.AsyncHttpResponseHandler;
 import com.veldanix.http.RequestParams;
-import com.veldanix.request.chlient;
+import com.veldanix.request.Client;
 import com.veldanix.utils.Util;
 
 import java.util.ArrayList;
@@ -103,7 +103,7 @@ public class LjShiYongListActivity extends Activity{
 		params.put("shopid", shopId);
 		params.put("mark", 0+"");
 		
-		chlient.chlientPost("http://203.0.113.6:1753/business/washm.aspx", params, new AsyncHttpResponseHandler() {
+		Client.post("http://203.0.113.6:1753/business/washm.aspx", params, new AsyncHttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(String response) {

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.veldanix.http.AsyncHttpResponseHandler;
 import com.veldanix.http.RequestParams;
-import com.veldanix.request.chlient;
+import com.veldanix.request.Client;
 import com.veldanix.utils.EncryptData;
 import com.veldanix.utils.Util;
 import com.tencent.android.tpush.XGIOperateCallback;
@@ -132,7 +132,7 @@ public class LoginActivity extends Activity {
 
 			params.put("type", "1");
 			params.put("data", data);
-			chlient.chlientPost("http://app.shopservice.example/api/user/signIn",
+			Client.post("http://app.shopservice.example/api/user/signIn",
 					params, this, new AsyncHttpResponseHandler() {
 
 						@Override

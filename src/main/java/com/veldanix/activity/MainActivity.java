@@ -29,7 +29,7 @@ import com.veldanix.adatper.MainPingjiaListAdapter;
 import com.veldanix.bean.Pingjia;
 import com.veldanix.http.AsyncHttpResponseHandler;
 import com.veldanix.http.RequestParams;
-import com.veldanix.request.chlient;
+import com.veldanix.request.Client;
 import com.veldanix.utils.Util;
 
 import java.util.ArrayList;
@@ -164,7 +164,7 @@ public class MainActivity extends Activity {
 		RequestParams params = new RequestParams();
 		params.put("pid", "2001");
 		params.put("phonekind", "1");
-		chlient.chlientPost("http://ads.example:8080/hnxrsms/getguangao", params, this,
+		Client.post("http://ads.example:8080/hnxrsms/getguangao", params, this,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(String str) {
@@ -272,7 +272,7 @@ public class MainActivity extends Activity {
 		RequestParams params = new RequestParams();
 		params.put("type", "2");
 		params.put("count", "1");
-		chlient.chlientPost("http://app.example/api/notice/listTops", params, this, new AsyncHttpResponseHandler() {
+		Client.post("http://app.example/api/notice/listTops", params, this, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(String str) {
@@ -321,7 +321,7 @@ public class MainActivity extends Activity {
 		RequestParams params = new RequestParams();
 		params.put("pageNo", "1");
 		params.put("pageSize", "3");
-		chlient.chlientPost("http://app.example/api/comment/shopList", params, new AsyncHttpResponseHandler() {
+		Client.post("http://app.example/api/comment/shopList", params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(String str) {

@@ -29,7 +29,7 @@ import android.widget.TextView;
 
 import com.veldanix.http.AsyncHttpResponseHandler;
 import com.veldanix.http.RequestParams;
-import com.veldanix.request.chlient;
+import com.veldanix.request.Client;
 import com.veldanix.utils.Util;
 import com.tencent.android.tpush.XGPushConfig;
 import com.tencent.android.tpush.XGPushManager;
@@ -130,7 +130,7 @@ public class MoreActivity extends Activity{
 		
 		RequestParams params = new RequestParams();
         params.put("type", "2");
-        chlient.chlientPost("http://api.shop-manager.example/api/appversion/latest", params, this,
+        Client.post("http://api.shop-manager.example/api/appversion/latest", params, this,
                 new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(String response) {
@@ -324,7 +324,7 @@ public class MoreActivity extends Activity{
         String str_token=XGPushConfig.getToken(MoreActivity.this);
         Log.i(TAG, "str_token:"+str_token);
         params.put("pushToken",str_token );
-        chlient.chlientPost("http://api.shop-manager.example/api/user/signOut", params,
+        Client.post("http://api.shop-manager.example/api/user/signOut", params,
                 new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(String response) {

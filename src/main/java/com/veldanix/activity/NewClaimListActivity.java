@@ -17,7 +17,7 @@ import com.veldanix.adatper.NewClaimListAdapter;
 import com.veldanix.bean.NewClaim;
 import com.veldanix.http.AsyncHttpResponseHandler;
 import com.veldanix.http.RequestParams;
-import com.veldanix.request.chlient;
+import com.veldanix.request.Client;
 import com.veldanix.utils.Util;
 
 import java.util.ArrayList;
@@ -92,7 +92,7 @@ public class NewClaimListActivity extends Activity implements
 		params.put("shopid", shopId);
 		// 0：未消费
 		params.put("mark", "0");
-		chlient.chlientPost("http://203.0.113.10:1753/business/couponm.aspx", params,
+		Client.post("http://203.0.113.10:1753/business/couponm.aspx", params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(String strResult) {

@@ -17,7 +17,7 @@ import com.veldanix.adatper.PublishedCouponListAdapter;
 import com.veldanix.bean.Coupon;
 import com.veldanix.http.AsyncHttpResponseHandler;
 import com.veldanix.http.RequestParams;
-import com.veldanix.request.chlient;
+import com.veldanix.request.Client;
 import com.veldanix.utils.Util;
 
 import java.util.ArrayList;
@@ -88,7 +88,7 @@ public class PublishedCouponListActivity extends Activity {
 		}
 		Log.i(TAG, "shopId:" + shopId);
 		params.put("shopid", shopId);
-		chlient.chlientPost("http://203.0.113.10:1753/business/couponm.aspx", params,
+		Client.post("http://203.0.113.10:1753/business/couponm.aspx", params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(String strResult) {

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.veldanix.http.AsyncHttpResponseHandler;
 import com.veldanix.http.RequestParams;
-import com.veldanix.request.chlient;
+import com.veldanix.request.Client;
 import com.veldanix.utils.AES;
 import com.veldanix.utils.Util;
 
@@ -122,7 +122,7 @@ public class RegActivity extends Activity
 				Log.i(TAG, "j加密过后替换后：" + jj);
 				params.put("j", jj);
 				
-				chlient.chlientPost("http://api.carservice.example/user/userreg.aspx", params, RegActivity.this, new AsyncHttpResponseHandler()
+				Client.post("http://api.carservice.example/user/userreg.aspx", params, RegActivity.this, new AsyncHttpResponseHandler()
 				{
 					@Override
 					public void onSuccess(String response)
@@ -245,7 +245,7 @@ public class RegActivity extends Activity
 				Log.i(TAG, "j加密过后替换后：" + jj);
 				params.put("j", jj);
 				
-				chlient.chlientPost("http://api.carservice.example/user/userreg.aspx", params, RegActivity.this, new AsyncHttpResponseHandler()
+				Client.post("http://api.carservice.example/user/userreg.aspx", params, RegActivity.this, new AsyncHttpResponseHandler()
 				{
 					@Override
 					public void onSuccess(String response)
@@ -299,7 +299,7 @@ public class RegActivity extends Activity
 										Log.i(TAG, "j加密过后替换后：" + jj);
 										params.put("j", jj);
 										
-										chlient.chlientPost("http://api.carservice.example/user/login.aspx", params, RegActivity.this, new AsyncHttpResponseHandler()
+										Client.post("http://api.carservice.example/user/login.aspx", params, RegActivity.this, new AsyncHttpResponseHandler()
 										{
 											@Override
 											public void onSuccess(String response)

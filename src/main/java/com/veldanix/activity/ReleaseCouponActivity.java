@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.veldanix.bean.IdAndText;
 import com.veldanix.http.AsyncHttpResponseHandler;
 import com.veldanix.http.RequestParams;
-import com.veldanix.request.chlient;
+import com.veldanix.request.Client;
 import com.veldanix.utils.CansTantString;
 import com.veldanix.utils.Util;
 
@@ -154,7 +154,7 @@ public class ReleaseCouponActivity extends Activity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		chlient.chlientPost("http://203.0.113.10:1753/business/couponm.aspx", params, this,
+		Client.post("http://203.0.113.10:1753/business/couponm.aspx", params, this,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(String strResult) {
@@ -266,7 +266,7 @@ public class ReleaseCouponActivity extends Activity {
 			// typeno 类型编号
 			params.put("typeno", typeId);
 
-			chlient.chlientPost("http://203.0.113.10:1753/business/couponm.aspx", params, this,
+			Client.post("http://203.0.113.10:1753/business/couponm.aspx", params, this,
 					new AsyncHttpResponseHandler() {
 						@Override
 						public void onSuccess(String strResult) {

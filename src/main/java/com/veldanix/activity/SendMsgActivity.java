@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.veldanix.http.AsyncHttpResponseHandler;
 import com.veldanix.http.RequestParams;
-import com.veldanix.request.chlient;
+import com.veldanix.request.Client;
 import com.veldanix.utils.Util;
 
 import org.json.JSONException;
@@ -106,7 +106,7 @@ public class SendMsgActivity extends Activity
 			
 			Log.i(TAG, "userIds:"+str_userIds+"@@@"+"remark:"+et_content.getText().toString().trim());
 			
-			chlient.chlientPost("http://api.carservice.example/api/message/add", params, new AsyncHttpResponseHandler()
+			Client.post("http://api.carservice.example/api/message/add", params, new AsyncHttpResponseHandler()
 			{
 				@Override
 				public void onSuccess(String content)

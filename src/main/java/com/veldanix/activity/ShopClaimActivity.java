@@ -22,7 +22,7 @@ import com.veldanix.adatper.NearCWIListAdapter;
 import com.veldanix.bean.NearCarWash;
 import com.veldanix.http.AsyncHttpResponseHandler;
 import com.veldanix.http.RequestParams;
-import com.veldanix.request.chlient;
+import com.veldanix.request.Client;
 import com.veldanix.utils.Util;
 
 import java.util.ArrayList;
@@ -181,7 +181,7 @@ public class ShopClaimActivity extends Activity {
 		// Only the first page of at most 100 shops is requested; no later page is ever fetched.
 		params.put("pageno", "1");
 		params.put("pagesize", "100");
-		chlient.chlientPost("http://203.0.113.6:1753/business/shoppost.aspx", params, new AsyncHttpResponseHandler() {
+		Client.post("http://203.0.113.6:1753/business/shoppost.aspx", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(String response) {
 				Log.i(TAG, "获取附近店铺：" + response);

@@ -18,7 +18,7 @@ import com.veldanix.adatper.ShopNoticeListAdapter;
 import com.veldanix.bean.ShopNotice;
 import com.veldanix.http.AsyncHttpResponseHandler;
 import com.veldanix.http.RequestParams;
-import com.veldanix.request.chlient;
+import com.veldanix.request.Client;
 import com.veldanix.utils.Util;
 
 import java.util.ArrayList;
@@ -84,7 +84,7 @@ public class ShopGonggaoActivity extends Activity {
 
 			RequestParams params = new RequestParams();
 			params.put("content", contentEt.getText().toString().trim());
-			chlient.chlientPost("http://server.example/api/shopnotice/add", params,
+			Client.post("http://server.example/api/shopnotice/add", params,
 					new AsyncHttpResponseHandler() {
 						@Override
 						public void onSuccess(String content) {
@@ -140,7 +140,7 @@ public class ShopGonggaoActivity extends Activity {
 		params.put("pageNo", "1");
 		params.put("pageSize", "10");
 
-		chlient.chlientPost("http://server.example/api/shopnotice/list", params,
+		Client.post("http://server.example/api/shopnotice/list", params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(String response) {

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.veldanix.R;
 import com.veldanix.http.AsyncHttpResponseHandler;
 import com.veldanix.http.RequestParams;
-import com.veldanix.request.chlient;
+import com.veldanix.request.Client;
 import com.veldanix.utils.Util;
 
 import java.io.File;
@@ -124,7 +124,7 @@ public class ShopUpImgActivity extends Activity {
 				}
 			}
 		}
-		chlient.chlientPost("http://203.0.113.1:1753/business/shop.aspx", params, new AsyncHttpResponseHandler() {
+		Client.post("http://203.0.113.1:1753/business/shop.aspx", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(String content) {
 				dialogDismiss();

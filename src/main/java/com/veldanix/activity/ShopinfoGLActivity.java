@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.baidu.mobstat.StatService;
 import com.veldanix.http.AsyncHttpResponseHandler;
 import com.veldanix.http.RequestParams;
-import com.veldanix.request.chlient;
+import com.veldanix.request.Client;
 import com.veldanix.utils.AutoLogin;
 import com.veldanix.utils.CansTantString;
 import com.veldanix.utils.Util;
@@ -232,7 +232,7 @@ public class ShopinfoGLActivity extends Activity {
 				Log.i(TAG, shopLeixing+"");
 				params.put("chain", shopLeixing + "");// 店铺type
 				try {
-					chlient.chlientPost("http://203.0.113.1:1753/business/shoppost.aspx",
+					Client.post("http://203.0.113.1:1753/business/shoppost.aspx",
 							params, ShopinfoGLActivity.this,
 							new AsyncHttpResponseHandler() {
 								@Override
@@ -315,7 +315,7 @@ public class ShopinfoGLActivity extends Activity {
 				Log.i(TAG, shopLeixing+"");
 				params.put("chain", shopLeixing + "");// 店铺type
 				try {
-					chlient.chlientPost(
+					Client.post(
 							"http://203.0.113.1:1753/business/shop.aspx", params,
 							ShopinfoGLActivity.this,
 							new AsyncHttpResponseHandler() {

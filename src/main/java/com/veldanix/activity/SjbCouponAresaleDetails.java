@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.veldanix.bean.Coupon;
 import com.veldanix.http.AsyncHttpResponseHandler;
 import com.veldanix.http.RequestParams;
-import com.veldanix.request.chlient;
+import com.veldanix.request.Client;
 import com.veldanix.utils.CansTantString;
 import com.veldanix.utils.Util;
 
@@ -98,7 +98,7 @@ public class SjbCouponAresaleDetails extends Activity{
 		params.put("a", "deletebatch");
 		Log.i(TAG, "coupon.getId()"+coupon.getId());
 		params.put("batchid", coupon.getId());
-		chlient.chlientPost("http://203.0.113.6:1753/business/couponm.aspx", params, new AsyncHttpResponseHandler() {
+		Client.post("http://203.0.113.6:1753/business/couponm.aspx", params, new AsyncHttpResponseHandler() {
 			public void onSuccess(String content) {
 				Log.i(TAG, "删除优惠券返回："+content);
 				dialogDismiss();

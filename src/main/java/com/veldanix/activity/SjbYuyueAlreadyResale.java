@@ -16,7 +16,7 @@ import com.veldanix.adatper.YuyueAlreAdapter;
 import com.veldanix.bean.YuyueAlre;
 import com.veldanix.http.AsyncHttpResponseHandler;
 import com.veldanix.http.RequestParams;
-import com.veldanix.request.chlient;
+import com.veldanix.request.Client;
 import com.veldanix.utils.Util;
 
 import java.util.ArrayList;
@@ -89,7 +89,7 @@ public class SjbYuyueAlreadyResale extends Activity {
 		}
 		Log.i(TAG, "shopid：" + shopid);
 		params.put("shopid", shopid);
-		chlient.chlientPost("http://203.0.113.6:1753/business/reservationm.aspx", params, SjbYuyueAlreadyResale.this,
+		Client.post("http://203.0.113.6:1753/business/reservationm.aspx", params, SjbYuyueAlreadyResale.this,
 				new AsyncHttpResponseHandler() {
 					public void onSuccess(String content) {
 						dialogDismiss();

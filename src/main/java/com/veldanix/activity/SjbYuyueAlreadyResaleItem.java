@@ -17,7 +17,7 @@ import com.veldanix.adatper.YuyueAlreItemAdapter;
 import com.veldanix.bean.YuyueAlre;
 import com.veldanix.http.AsyncHttpResponseHandler;
 import com.veldanix.http.RequestParams;
-import com.veldanix.request.chlient;
+import com.veldanix.request.Client;
 import com.veldanix.utils.CansTantString;
 import com.veldanix.utils.Util;
 
@@ -114,7 +114,7 @@ public class SjbYuyueAlreadyResaleItem extends Activity {
  		Log.i(TAG, "shopid："+shopid);
 		params.put("shopid", shopid);
 		params.put("batchid", batchid);
-		chlient.chlientPost("http://203.0.113.10:1753/business/reservationm.aspx", params, this,new AsyncHttpResponseHandler(){
+		Client.post("http://203.0.113.10:1753/business/reservationm.aspx", params, this,new AsyncHttpResponseHandler(){
 		@Override
 		public void onSuccess(String content) {
 			dialogDismiss();

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.veldanix.bean.YuyueAlre;
 import com.veldanix.http.AsyncHttpResponseHandler;
 import com.veldanix.http.RequestParams;
-import com.veldanix.request.chlient;
+import com.veldanix.request.Client;
 import com.veldanix.utils.Util;
 
 import org.json.JSONArray;
@@ -102,7 +102,7 @@ public class SjbYuyueAresaleDetails extends Activity{
  		 RequestParams params=new RequestParams();
  		 params.put("a", "deletebatch");
  		 params.put("batchid", batchid);
- 		chlient.chlientPost("http://203.0.113.10:1753/business/reservationm.aspx", params, this,new AsyncHttpResponseHandler(){
+ 		Client.post("http://203.0.113.10:1753/business/reservationm.aspx", params, this,new AsyncHttpResponseHandler(){
  		@Override
  		public void onSuccess(String content) {
  			dialogDismiss();

@@ -15,7 +15,7 @@ import com.veldanix.adatper.YuyueNewAdapter;
 import com.veldanix.bean.YuyueNew;
 import com.veldanix.http.AsyncHttpResponseHandler;
 import com.veldanix.http.RequestParams;
-import com.veldanix.request.chlient;
+import com.veldanix.request.Client;
 import com.veldanix.utils.Util;
 
 import java.util.ArrayList;
@@ -88,7 +88,7 @@ public class SjbYuyueNewget extends Activity {
 		Log.i(TAG, "最新预约中shopid：" + shopid);
 		params.put("shopid", shopid);
 		params.put("mark", "0");
-		chlient.chlientPost("http://203.0.113.6:1753/business/reservationm.aspx", params, this, new AsyncHttpResponseHandler(){
+		Client.post("http://203.0.113.6:1753/business/reservationm.aspx", params, this, new AsyncHttpResponseHandler(){
 			
 			@Override
 			public void onSuccess(String content) {

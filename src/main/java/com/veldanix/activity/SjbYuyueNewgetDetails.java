@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.veldanix.http.AsyncHttpResponseHandler;
 import com.veldanix.http.RequestParams;
-import com.veldanix.request.chlient;
+import com.veldanix.request.Client;
 import com.veldanix.utils.Util;
 
 import org.json.JSONException;
@@ -82,7 +82,7 @@ public class SjbYuyueNewgetDetails extends Activity {
 	   RequestParams params = new RequestParams();
 	   params.put("a", "getcardinfo");
 	   params.put("cardid", cardid);
-	   chlient.chlientPost("http://203.0.113.6:1753/business/reservationm.aspx", params, this, new AsyncHttpResponseHandler(){
+	   Client.post("http://203.0.113.6:1753/business/reservationm.aspx", params, this, new AsyncHttpResponseHandler(){
 			
 			@Override
 			public void onSuccess(String content) {

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.veldanix.http.AsyncHttpResponseHandler;
 import com.veldanix.http.RequestParams;
-import com.veldanix.request.chlient;
+import com.veldanix.request.Client;
 import com.veldanix.utils.Util;
 
 import org.json.JSONArray;
@@ -169,7 +169,7 @@ public class SjbYuyueTemplateAdd extends Activity{
 			params.put("shopid", shopid);
 			params.put("name", nameStr);
 			params.put("time", selectTimes);
-			chlient.chlientPost("http://203.0.113.6:1753/business/reservationm.aspx", params, this, new AsyncHttpResponseHandler(){
+			Client.post("http://203.0.113.6:1753/business/reservationm.aspx", params, this, new AsyncHttpResponseHandler(){
 				
 				@Override
 				public void onSuccess(String content) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.veldanix.http.AsyncHttpResponseHandler;
 import com.veldanix.http.RequestParams;
-import com.veldanix.request.chlient;
+import com.veldanix.request.Client;
 import com.veldanix.utils.Util;
 
 import org.json.JSONArray;
@@ -82,7 +82,7 @@ public class SjbYuyueTemplateDetails extends Activity {
 		params.put("a", "getitem");
 		params.put("configid", configid);
 
-		chlient.chlientPost("http://203.0.113.6:1753/business/reservationm.aspx", params, this,
+		Client.post("http://203.0.113.6:1753/business/reservationm.aspx", params, this,
 				new AsyncHttpResponseHandler() {
 			
 			public void onSuccess(String content) {
@@ -138,7 +138,7 @@ public class SjbYuyueTemplateDetails extends Activity {
 		params.put("a", "deleteconfig");
 		params.put("configid", configid);
 
-		chlient.chlientPost("http://203.0.113.6:1753/business/reservationm.aspx", params, this,
+		Client.post("http://203.0.113.6:1753/business/reservationm.aspx", params, this,
 				new AsyncHttpResponseHandler() {
 			
 			public void onSuccess(String content) {

@@ -17,7 +17,7 @@ import com.veldanix.adatper.TempLateAdapter;
 import com.veldanix.bean.TempLate;
 import com.veldanix.http.AsyncHttpResponseHandler;
 import com.veldanix.http.RequestParams;
-import com.veldanix.request.chlient;
+import com.veldanix.request.Client;
 import com.veldanix.utils.Util;
 
 import java.util.ArrayList;
@@ -130,7 +130,7 @@ public class SjbYuyueTemplateList extends Activity {
 
 		params.put("shopid", shopid);
 
-		chlient.chlientPost("http://203.0.113.6:1753/business/reservationm.aspx", params, this,
+		Client.post("http://203.0.113.6:1753/business/reservationm.aspx", params, this,
 				new AsyncHttpResponseHandler() {
 			
 			public void onSuccess(String content) {

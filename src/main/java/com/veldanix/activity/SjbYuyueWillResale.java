@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.veldanix.bean.TempLate;
 import com.veldanix.http.AsyncHttpResponseHandler;
 import com.veldanix.http.RequestParams;
-import com.veldanix.request.chlient;
+import com.veldanix.request.Client;
 import com.veldanix.utils.CansTantString;
 import com.veldanix.utils.Util;
 
@@ -181,7 +181,7 @@ public class SjbYuyueWillResale extends Activity {
 		params.put("a", "getconfig");
 		Log.i(TAG, "模板列表中shopid：" + shopid);
 		params.put("shopid", shopid);
-		chlient.chlientPost("http://203.0.113.6:1753/business/reservationm.aspx", params, this, new AsyncHttpResponseHandler() {
+		Client.post("http://203.0.113.6:1753/business/reservationm.aspx", params, this, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(String content) {
 				dialogDismiss();
@@ -387,7 +387,7 @@ public class SjbYuyueWillResale extends Activity {
 			params.put("enddate", enddateStr);
 			params.put("note", noteStr);
 
-			chlient.chlientPost("http://203.0.113.6:1753/business/reservationm.aspx", params, this, new AsyncHttpResponseHandler() {
+			Client.post("http://203.0.113.6:1753/business/reservationm.aspx", params, this, new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(String content) {
 					dialogDismiss();

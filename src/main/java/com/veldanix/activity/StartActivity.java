@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.veldanix.http.AsyncHttpResponseHandler;
 import com.veldanix.http.RequestParams;
-import com.veldanix.request.chlient;
+import com.veldanix.request.Client;
 import com.veldanix.utils.Util;
 import com.tencent.android.tpush.XGPushConfig;
 import com.tencent.android.tpush.XGPushManager;
@@ -113,7 +113,7 @@ public class StartActivity extends Activity {
 		if (Util.getVerName(StartActivity.this).equals(set_verName)) {
 			RequestParams params = new RequestParams();
 			params.put("type", "2");
-			chlient.chlientPost("http://server.example/api/appversion/latest", params,
+			Client.post("http://server.example/api/appversion/latest", params,
 					StartActivity.this,
 					new AsyncHttpResponseHandler() {
 						@Override

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.veldanix.http.AsyncHttpResponseHandler;
 import com.veldanix.http.RequestParams;
-import com.veldanix.request.chlient;
+import com.veldanix.request.Client;
 import com.veldanix.utils.EncryptData;
 import com.veldanix.utils.Util;
 
@@ -129,7 +129,7 @@ public class UpdatePwdActivity extends Activity{
 			}        
         params.put("type", "1");
         params.put("data", data);
-        chlient.chlientPost("http://app.shopservice.example/api/user/updatePassword", params, this, new AsyncHttpResponseHandler(){
+        Client.post("http://app.shopservice.example/api/user/updatePassword", params, this, new AsyncHttpResponseHandler(){
 			public void onSuccess(String response) {
 		    	dialogDismiss();
 		    	Log.i(TAG, "修改登录密码："+response);

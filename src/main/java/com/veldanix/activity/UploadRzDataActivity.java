@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.veldanix.R;
 import com.veldanix.http.AsyncHttpResponseHandler;
 import com.veldanix.http.RequestParams;
-import com.veldanix.request.chlient;
+import com.veldanix.request.Client;
 import com.veldanix.utils.Util;
 
 import java.io.File;
@@ -91,7 +91,7 @@ public class UploadRzDataActivity extends Activity{
 				e1.printStackTrace();
 			}
 		}
-		chlient.chlientPost("http://203.0.113.10:1753/business/shoppost.aspx", params, new AsyncHttpResponseHandler() {
+		Client.post("http://203.0.113.10:1753/business/shoppost.aspx", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(String content) {
 				dialogDismiss();

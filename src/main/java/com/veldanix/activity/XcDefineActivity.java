@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.veldanix.http.AsyncHttpResponseHandler;
 import com.veldanix.http.RequestParams;
-import com.veldanix.request.chlient;
+import com.veldanix.request.Client;
 import com.veldanix.utils.Util;
 
 import org.json.JSONException;
@@ -96,7 +96,7 @@ public class XcDefineActivity extends Activity {
 		RequestParams params = new RequestParams();
 		params.put("orderId", str_orderId);
 		params.put("consumeCode", str_consumeCode);
-		chlient.chlientPost("http://app.shopservice.example/shopapi/order/getOrder", params, new AsyncHttpResponseHandler() {
+		Client.post("http://app.shopservice.example/shopapi/order/getOrder", params, new AsyncHttpResponseHandler() {
 			public void onSuccess(String response) {
 				dialogDismiss();
 				Log.i(TAG, "验证洗车：" + response);
@@ -163,7 +163,7 @@ public class XcDefineActivity extends Activity {
 		params.put("orderId", str_orderId);
 		params.put("consumeCode", str_consumeCode);
 		Log.i(TAG, "AAAAAAAAorderId:"+str_orderId+"$$$consumeCode:"+str_consumeCode);
-		chlient.chlientPost("http://app.shopservice.example/shopapi/order/consume", params,new AsyncHttpResponseHandler() {
+		Client.post("http://app.shopservice.example/shopapi/order/consume", params,new AsyncHttpResponseHandler() {
 			public void onSuccess(String response) {
 				dialogDismiss();
 				Log.i(TAG, "验证洗车：" + response);

@@ -19,7 +19,7 @@ import com.veldanix.adatper.YewuListAdapter;
 import com.veldanix.bean.Product;
 import com.veldanix.http.AsyncHttpResponseHandler;
 import com.veldanix.http.RequestParams;
-import com.veldanix.request.chlient;
+import com.veldanix.request.Client;
 import com.veldanix.utils.Util;
 
 import java.util.ArrayList;
@@ -102,7 +102,7 @@ public class YewuListActivity extends Activity {
 		
 		RequestParams params = new RequestParams();
         params.put("type", str_type);
-		chlient.chlientPost("http://app.shopservice.example/shopapi/product/list", params, new AsyncHttpResponseHandler() {
+		Client.post("http://app.shopservice.example/shopapi/product/list", params, new AsyncHttpResponseHandler() {
 			public void onSuccess(String response) {
 				Log.i(TAG, "返回：" + response);
 				dialogDismiss();

@@ -10,7 +10,7 @@ import android.util.Log;
 
 import com.veldanix.http.AsyncHttpResponseHandler;
 import com.veldanix.http.RequestParams;
-import com.veldanix.request.chlient;
+import com.veldanix.request.Client;
 
 public class AutoLogin {
 
@@ -32,7 +32,7 @@ public class AutoLogin {
 			e.printStackTrace();
 			return;
 		}
-		chlient.chlientPost("http://api.carservice.example" + CansTantString.USERLOGIN, params, context,
+		Client.post("http://api.carservice.example" + CansTantString.USERLOGIN, params, context,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(String response) {

@@ -17,7 +17,7 @@ import org.apache.http.impl.cookie.BasicClientCookie;
  * 网络请求：one client for the whole app; its session cookies live in the preferences
  * file "CookiePrefsFile", which signing out blanks.
  */
-public class chlient {
+public class Client {
 
 	private static final AsyncHttpClient client = new AsyncHttpClient();
 
@@ -28,7 +28,7 @@ public class chlient {
 		}
 	}
 
-	public static void chlientPost(String url, RequestParams params, Context context,
+	public static void post(String url, RequestParams params, Context context,
 			AsyncHttpResponseHandler responseHandler) {
 		client.setCookieStore(new PersistentCookieStore(context.getApplicationContext()) {
 			// 从 CookiePrefsFile 读回的 cookie 丢了 Domain 属性，HttpClient 4.5 便只发给同名主机：
@@ -45,7 +45,7 @@ public class chlient {
 		client.post(context, url, params, responseHandler);
 	}
 
-	public static void chlientPost(String url, RequestParams params,
+	public static void post(String url, RequestParams params,
 			AsyncHttpResponseHandler responseHandler) {
 		client.post(url, params, responseHandler);
 	}
