@@ -202,7 +202,7 @@ public class ShopServer {
 		/** EncryptData's "data": AES with the app's key, each value Base64. */
 		JSONObject data() throws Exception {
 			if (p("data").isEmpty()) return new JSONObject();
-			JSONObject raw = new JSONObject(decrypt(p("data"), com.veldanix.utils.CansTantString.AES_PWD));
+			JSONObject raw = new JSONObject(decrypt(p("data"), com.veldanix.utils.ConstantString.AES_PWD));
 			JSONObject out = new JSONObject();
 			for (java.util.Iterator<String> it = raw.keys(); it.hasNext(); ) {
 				String k = it.next();

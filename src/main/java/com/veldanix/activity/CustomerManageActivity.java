@@ -20,7 +20,7 @@ import com.veldanix.bean.CustomerManage;
 import com.veldanix.http.AsyncHttpResponseHandler;
 import com.veldanix.http.RequestParams;
 import com.veldanix.request.Client;
-import com.veldanix.utils.CansTantString;
+import com.veldanix.utils.ConstantString;
 import com.veldanix.utils.Util;
 
 import java.util.ArrayList;
@@ -106,7 +106,7 @@ public class CustomerManageActivity extends Activity
 		dialog = Util.createLoadingDialog(CustomerManageActivity.this, "请稍候。。。");
 		dialog.show();
 		RequestParams params = new RequestParams();
-		Client.post("http://shop.example" + CansTantString.SHOPAPICUSTOMER + "list", params, new AsyncHttpResponseHandler()
+		Client.post("http://shop.example" + ConstantString.SHOPAPICUSTOMER + "list", params, new AsyncHttpResponseHandler()
 		{
 			@Override
 			public void onSuccess(String s)

@@ -23,7 +23,7 @@ import com.baidu.mobstat.StatService;
 import com.veldanix.http.AsyncHttpResponseHandler;
 import com.veldanix.http.RequestParams;
 import com.veldanix.request.Client;
-import com.veldanix.utils.CansTantString;
+import com.veldanix.utils.ConstantString;
 import com.veldanix.utils.Util;
 
 import org.json.JSONArray;
@@ -70,12 +70,12 @@ public class HomeActivity extends Activity {
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		Log.i(TAG, "CansTantString.IS_REFRESH_HOME"+CansTantString.IS_REFRESH_HOME);
+		Log.i(TAG, "ConstantString.IS_REFRESH_HOME"+ConstantString.IS_REFRESH_HOME);
 		// Reloads only when the shared static flag is set, then clears it so the next restart does
 		// not reload again.
-		if (CansTantString.IS_REFRESH_HOME) {
+		if (ConstantString.IS_REFRESH_HOME) {
 			initData();
-			CansTantString.IS_REFRESH_HOME=false;
+			ConstantString.IS_REFRESH_HOME=false;
 		}
 		Log.i(TAG, "-------------------onRestart--------------------");
 		

@@ -5,11 +5,11 @@ import android.util.Log;
 
 import com.baidu.mapapi.MKAddrInfo;
 import com.baidu.mapapi.MKSearchListener;
-import com.veldanix.utils.CansTantString;
+import com.veldanix.utils.ConstantString;
 import com.veldanix.utils.Util;
 
 /**
- * 地图中心点的地址查询结果：保存为选中的地址（CansTantString.ADDRESSNAME）并提示
+ * 地图中心点的地址查询结果：保存为选中的地址（ConstantString.ADDRESSNAME）并提示
  */
 public class MyMKSearchListener implements MKSearchListener {
 	private static final String TAG = "MyMKSearchListener";
@@ -26,7 +26,7 @@ public class MyMKSearchListener implements MKSearchListener {
 			return;
 		}
 		Log.i(TAG, "地址：" + result.strAddr);
-		CansTantString.ADDRESSNAME = result.strAddr;
+		ConstantString.ADDRESSNAME = result.strAddr;
 		Util.displayToast(context, result.strAddr);
 	}
 }

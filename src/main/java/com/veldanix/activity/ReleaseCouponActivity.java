@@ -22,7 +22,7 @@ import com.veldanix.bean.IdAndText;
 import com.veldanix.http.AsyncHttpResponseHandler;
 import com.veldanix.http.RequestParams;
 import com.veldanix.request.Client;
-import com.veldanix.utils.CansTantString;
+import com.veldanix.utils.ConstantString;
 import com.veldanix.utils.Util;
 
 import java.text.SimpleDateFormat;
@@ -280,7 +280,7 @@ public class ReleaseCouponActivity extends Activity {
 									dialogDismiss();
 									Util.displayToast(
 											ReleaseCouponActivity.this, message);
-									CansTantString.IS_REFRESH_HOME = true;
+									ConstantString.IS_REFRESH_HOME = true;
 									ReleaseCouponActivity.this.setResult(5,
 											getIntent());
 									ReleaseCouponActivity.this.finish();

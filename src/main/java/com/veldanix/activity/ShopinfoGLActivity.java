@@ -20,7 +20,7 @@ import com.veldanix.http.AsyncHttpResponseHandler;
 import com.veldanix.http.RequestParams;
 import com.veldanix.request.Client;
 import com.veldanix.utils.AutoLogin;
-import com.veldanix.utils.CansTantString;
+import com.veldanix.utils.ConstantString;
 import com.veldanix.utils.Util;
 
 import org.json.JSONArray;
@@ -343,7 +343,7 @@ public class ShopinfoGLActivity extends Activity {
 													ShopinfoGLActivity.this,
 													"修改店铺成功！");
 											
-											CansTantString.IS_REFRESH_HOME=true;
+											ConstantString.IS_REFRESH_HOME=true;
 											ShopinfoGLActivity.this.finish();
 										} else {
 											dialogDismiss();
@@ -528,7 +528,7 @@ public class ShopinfoGLActivity extends Activity {
 			lat = data.getExtras().getDouble("lat");
 			log = data.getExtras().getDouble("log");
 			Log.i(TAG, "lat:" + lat + "   log:" + log);
-			shopAdd.setText(CansTantString.ADDRESSNAME);
+			shopAdd.setText(ConstantString.ADDRESSNAME);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}

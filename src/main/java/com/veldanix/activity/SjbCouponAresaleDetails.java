@@ -16,7 +16,7 @@ import com.veldanix.bean.Coupon;
 import com.veldanix.http.AsyncHttpResponseHandler;
 import com.veldanix.http.RequestParams;
 import com.veldanix.request.Client;
-import com.veldanix.utils.CansTantString;
+import com.veldanix.utils.ConstantString;
 import com.veldanix.utils.Util;
 
 import org.json.JSONArray;
@@ -108,7 +108,7 @@ public class SjbCouponAresaleDetails extends Activity{
 					String message=json.optString("message");//返回的提示信息
 					if("200".equals(status)){
 				    	Util.displayToast(SjbCouponAresaleDetails.this,message);
-				    	CansTantString.IS_REFRESH_HOME = true;
+				    	ConstantString.IS_REFRESH_HOME = true;
 				    	setResult(3,intent);
 				    	finish();
 				    }else{

@@ -18,7 +18,7 @@ import com.veldanix.bean.YuyueAlre;
 import com.veldanix.http.AsyncHttpResponseHandler;
 import com.veldanix.http.RequestParams;
 import com.veldanix.request.Client;
-import com.veldanix.utils.CansTantString;
+import com.veldanix.utils.ConstantString;
 import com.veldanix.utils.Util;
 
 import java.util.ArrayList;
@@ -177,7 +177,7 @@ public class SjbYuyueAlreadyResaleItem extends Activity {
 					setResult(2, SjbYuyueAlreadyResaleItem.this.getIntent());
 					SjbYuyueAlreadyResaleItem.this.finish();
 					Util.displayToast(SjbYuyueAlreadyResaleItem.this, message);
-					CansTantString.IS_REFRESH_HOME = true;
+					ConstantString.IS_REFRESH_HOME = true;
 				}else {
 					Util.displayToast(SjbYuyueAlreadyResaleItem.this, message);
 				}

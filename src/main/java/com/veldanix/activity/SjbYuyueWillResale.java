@@ -20,7 +20,7 @@ import com.veldanix.bean.TempLate;
 import com.veldanix.http.AsyncHttpResponseHandler;
 import com.veldanix.http.RequestParams;
 import com.veldanix.request.Client;
-import com.veldanix.utils.CansTantString;
+import com.veldanix.utils.ConstantString;
 import com.veldanix.utils.Util;
 
 import java.text.SimpleDateFormat;
@@ -400,7 +400,7 @@ public class SjbYuyueWillResale extends Activity {
 							Util.displayToast(SjbYuyueWillResale.this, message);
 							// On success the home screen is flagged for refresh, and result 5
 							// returns to the caller.
-							CansTantString.IS_REFRESH_HOME = true;
+							ConstantString.IS_REFRESH_HOME = true;
 							setResult(5, getIntent());
 							SjbYuyueWillResale.this.finish();
 						} else {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import com.veldanix.utils.CansTantString;
+import com.veldanix.utils.ConstantString;
 
 /**
  * 业务管理（选项卡B）：商家网站的页面，带上登录用户的userid
@@ -30,7 +30,7 @@ public class YwglWebActivity extends PublicWebActivity {
 
 	@Override
 	protected String pageUrl() {
-		String userid = getSharedPreferences(CansTantString.LOGIN, Context.MODE_PRIVATE).getString(CansTantString.USERID, "");
-		return CansTantString.SJURL + "?userid=" + userid;
+		String userid = getSharedPreferences(ConstantString.LOGIN, Context.MODE_PRIVATE).getString(ConstantString.USERID, "");
+		return ConstantString.SJURL + "?userid=" + userid;
 	}
 }

@@ -22,7 +22,7 @@ public class AutoLogin {
 	public static void login(final Context context, final String phone, final String pwd) {
 		RequestParams params = new RequestParams();
 		params.put("a", "userlogin");
-		params.put("c", CansTantString.C);
+		params.put("c", ConstantString.C);
 		params.put("checkshop", "true");
 		String j = "{\"cpkey\":\"123456\",\"phone\":\"" + phone + "\",\"password\":" + JSONObject.quote(pwd) + ",\"guid\":\""
 				+ UUID.randomUUID() + "\",\"userdate\":\"" + Util.GetNowDate() + "\"}";
@@ -32,17 +32,17 @@ public class AutoLogin {
 			e.printStackTrace();
 			return;
 		}
-		Client.post("http://api.carservice.example" + CansTantString.USERLOGIN, params, context,
+		Client.post("http://api.carservice.example" + ConstantString.USERLOGIN, params, context,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(String response) {
 						Log.i(TAG, "自动登录：" + response);
 						try {
 							if ("200".equals(new JSONObject(response).optString("status"))) {
-								context.getSharedPreferences(CansTantString.LOGIN, Context.MODE_PRIVATE).edit()
-										.putString(CansTantString.LOGINSUCCESSINFO, response)
-										.putString(CansTantString.PHONE, phone)
-										.putString(CansTantString.PWD, pwd).commit();
+								context.getSharedPreferences(ConstantString.LOGIN, Context.MODE_PRIVATE).edit()
+										.putString(ConstantString.LOGINSUCCESSINFO, response)
+										.putString(ConstantString.PHONE, phone)
+										.putString(ConstantString.PWD, pwd).commit();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

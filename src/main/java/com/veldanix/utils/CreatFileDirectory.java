@@ -18,7 +18,7 @@ public class CreatFileDirectory {
 	public void getSdCardPath() {
 		File SDCardDir = Environment.getExternalStorageDirectory();
 		String sdPath = SDCardDir.getParent() + SDCardDir.getName();
-		fileDirectory = sdPath + File.separator + CansTantString.CACHEPATH;
+		fileDirectory = sdPath + File.separator + ConstantString.CACHEPATH;
 		createFile();
 	}
 
@@ -29,7 +29,7 @@ public class CreatFileDirectory {
 		if (Environment.MEDIA_MOUNTED.equals(Environment
 				.getExternalStorageState())) {
 			File filedir = new File(Environment.getExternalStorageDirectory()
-					+ CansTantString.CACHEPATH);
+					+ ConstantString.CACHEPATH);
 			if (!filedir.exists()) {
 				filedir.mkdirs();
 			}

@@ -29,7 +29,7 @@ public class EncryptData {
 		try {
 			jsonObject.put("token", Base64Me.encode(UUID.randomUUID().toString().getBytes("utf-8")));
 			jsonObject.put("time", Base64Me.encode(Util.GetNowDate().getBytes("utf-8")));
-			data = AES.Encrypt(jsonObject.toString(), CansTantString.AES_PWD);
+			data = AES.Encrypt(jsonObject.toString(), ConstantString.AES_PWD);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.veldanix.Host;
-import com.veldanix.utils.CansTantString;
+import com.veldanix.utils.ConstantString;
 
 import stub.server.ShopServer;
 
@@ -82,9 +82,9 @@ public class HomeActivityTest {
 						.put("total", 100).put("number5", 4).put("number7", 1));
 			}
 			c.pause().stop();
-			CansTantString.IS_REFRESH_HOME = true;
+			ConstantString.IS_REFRESH_HOME = true;
 			c.restart().start().resume();
-			assertFalse(CansTantString.IS_REFRESH_HOME);
+			assertFalse(ConstantString.IS_REFRESH_HOME);
 			Host.waitFor(() -> text(home, R.id.home_caigou).equals("累计采购量：4批，共计33次"));
 		} finally {
 			synchronized (ShopServer.class) {

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import com.veldanix.Host;
 import com.veldanix.bean.NearCarWash;
 import com.veldanix.utils.AutoLogin;
-import com.veldanix.utils.CansTantString;
+import com.veldanix.utils.ConstantString;
 
 import stub.server.ShopServer;
 
@@ -121,7 +121,7 @@ public class OldShopScreensTest {
 
 	@Test
 	public void addShopWithPickedPointGoesOnToCertification() throws Exception {
-		CansTantString.ADDRESSNAME = "";
+		ConstantString.ADDRESSNAME = "";
 		ShopinfoGLActivity info = Host.start(ShopinfoGLActivity.class,
 				new Intent(app, ShopinfoGLActivity.class).putExtra("flag", true));
 		info.fabu(null);
@@ -133,7 +133,7 @@ public class OldShopScreensTest {
 		Intent pick = Host.nextIntent();
 		SelectZuobiaoActivity map = Host.start(SelectZuobiaoActivity.class, pick);
 		fix(39.9087, 116.3975);
-		Host.waitFor(() -> !"".equals(CansTantString.ADDRESSNAME));
+		Host.waitFor(() -> !"".equals(ConstantString.ADDRESSNAME));
 		Host.click(map, R.id.btn_top_right);
 		shadowOf(info).receiveResult(pick, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
 		String address = ((EditText) info.findViewById(R.id.shop_info_gl_add)).getText().toString();

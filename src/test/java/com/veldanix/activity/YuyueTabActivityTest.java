@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.veldanix.Host;
-import com.veldanix.utils.CansTantString;
+import com.veldanix.utils.ConstantString;
 
 import stub.server.ShopServer;
 
@@ -155,11 +155,11 @@ public class YuyueTabActivityTest {
 		button(DialogInterface.BUTTON_NEGATIVE);
 		assertEquals("08:00-10:00\n14:00-16:00", text(will, R.id.sjb_yywr_tpselect));
 
-		CansTantString.IS_REFRESH_HOME = false;
+		ConstantString.IS_REFRESH_HOME = false;
 		will.release(null);
 		Host.waitFor(will::isFinishing);
 		assertEquals("发布成功", Host.toast());
-		assertTrue(CansTantString.IS_REFRESH_HOME);
+		assertTrue(ConstantString.IS_REFRESH_HOME);
 		answer(tabs, will);
 		ListView list = loaded(Host.startCurrentTab(tabs), R.id.syuyuealre_list);
 		int row = indexOf(list, "春节洗车预约");

@@ -3,7 +3,7 @@ package com.veldanix.utils;
 /**
  * 常量：最好将常量全部写大写，所有的编号也放在这个地方
  */
-public class CansTantString {
+public class ConstantString {
 	
 	
 	public static final String VERSION = "/center/version.aspx";//APP自动更新接口
