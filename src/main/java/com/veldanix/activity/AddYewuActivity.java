@@ -148,7 +148,7 @@ public class AddYewuActivity extends Activity {
 			public void onDateSet(DatePicker view, int year, int monthOfYear,int dayOfMonth) {
 		    	String bgDate = year+"-"+(monthOfYear+1)+"-"+dayOfMonth;
 		    	Log.i(TAG,"开始日期："+bgDate);
-		    	int i = Util.getDifferDays(Util.GetNowDatee(), bgDate);
+		    	int i = Util.getDifferDays(Util.GetNowDay(), bgDate);
 		    	Log.i(TAG,"跟今天的时间差:"+i);
 		    	if(i >= 0){
 		    		btn_gqsj.setText(bgDate);

@@ -150,7 +150,7 @@ public class CouponTabActivity extends TabActivity {
 
 		right_button = (Button) top_panel.findViewById(R.id.btn_top_right);
 		right_button.setText("发布");
-		if (!chek()) {
+		if (!check()) {
 			right_button.setVisibility(View.GONE);
 		}
 		right_button.setOnClickListener(clickListener);
@@ -223,7 +223,7 @@ public class CouponTabActivity extends TabActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
-	public boolean chek() {
+	public boolean check() {
 		boolean shopid = false;
 		try {
 			JSONArray jsonArray = new JSONObject(loginsuccessinfo)

@@ -333,7 +333,7 @@ public class HomeActivity extends Activity {
 	 * Returns false when a data item's btype is "2" or the stored login fails to parse.
 	 * Returns true for any other btype and for an empty data array.
 	 */
-	public boolean chek() {
+	public boolean check() {
 		boolean i = false;
 		try {
 			JSONObject json = new JSONObject(loginsuccessinfo);
@@ -419,7 +419,7 @@ public class HomeActivity extends Activity {
 		} else {
 			Util.displayToast(this, "再按一次退出程序");
 			// The first press sets the flag, which is cleared 2000 ms later.
-			exit.doExitInOneSecond();
+			exit.doExitInTwoSeconds();
 		}
 	}
 
@@ -447,7 +447,7 @@ public class HomeActivity extends Activity {
 		/**
 		 * Each call starts a new HandlerThread whose looper runs the reset task after 2000 ms, then quits.
 		 */
-		public void doExitInOneSecond() {
+		public void doExitInTwoSeconds() {
 			setExit(true);
 			HandlerThread thread = new HandlerThread("doTask");
 			thread.start();

@@ -473,7 +473,7 @@ public class MainActivity extends Activity {
 			exit();
 		} else {
 			Util.displayToast(this, "再按一次退出程序");
-			exit.doExitInOneSecond();
+			exit.doExitInTwoSeconds();
 		}
 	}
 	private void exit() {
@@ -498,7 +498,7 @@ public class MainActivity extends Activity {
 			}
 		};
 
-		public void doExitInOneSecond() {
+		public void doExitInTwoSeconds() {
 			isExit = true;
 			HandlerThread thread = new HandlerThread("doTask");
 			thread.start();

@@ -375,7 +375,7 @@ public class MoreActivity extends Activity{
 	 * Returns true when the "data" array of the login payload has no entry whose btype is "2". A
 	 * payload that cannot be parsed gives false.
 	 */
-	public   boolean chek() {
+	public   boolean check() {
 	
 		JSONObject json;
 		try {
@@ -428,7 +428,7 @@ public class MoreActivity extends Activity{
 			}
 		};
 
-		public void doExitInOneSecond() {
+		public void doExitInTwoSeconds() {
 
 			isExit = true;
 			HandlerThread thread = new HandlerThread("doTask");
@@ -465,7 +465,7 @@ public class MoreActivity extends Activity{
 	private void pressAgainExit() {
 		if (exit.isExit() == false) {
 			Util.displayToast(MoreActivity.this, "再按一次退出程序");
-			exit.doExitInOneSecond();
+			exit.doExitInTwoSeconds();
 		} else {
 			// Second press within the window: finish this screen and end the whole process.
 			finish();

@@ -86,7 +86,7 @@ public class SjbCouponAresaleDetails extends Activity{
 		cad_kc=(TextView) findViewById(R.id.sjb_cad_kc);
 		cad_des=(TextView) findViewById(R.id.sjb_cad_intro);
 		btn_del=(Button) findViewById(R.id.sjb_cad_btn_del);
-		if(chek()==false){
+		if(check()==false){
 			btn_del.setVisibility(View.GONE);
 		}
 	}
@@ -135,7 +135,7 @@ public class SjbCouponAresaleDetails extends Activity{
 		}
 	}
 	
-	public boolean chek(){
+	public boolean check(){
 		boolean b=false;
 		try {
 			JSONObject loginjson=new JSONObject(loginsuccessinfo);

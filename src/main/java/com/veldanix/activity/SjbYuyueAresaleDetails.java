@@ -79,7 +79,7 @@ public class SjbYuyueAresaleDetails extends Activity{
  		note = (TextView) findViewById(R.id.sjb_yyar_note);
  		
  		btn_del = (Button) findViewById(R.id.sjb_yyar_btn_delete);
-        if(chek()==false){
+        if(check()==false){
         	btn_del.setVisibility(View.GONE);
         }
 	 }
@@ -145,7 +145,7 @@ public class SjbYuyueAresaleDetails extends Activity{
 		}
 		
 		//btype为"2"的账号不能删除
-		public boolean chek(){
+		public boolean check(){
 			try {
 				JSONObject jsonOb = new JSONObject(loginsuccessinfo);
 				JSONArray json = jsonOb.getJSONArray("data");

@@ -149,7 +149,7 @@ public class SjbYuyueTemplateAdd extends Activity{
 	 * 确认添加
 	 */
 	public void add_ok(View view){
-		if(checkNUll()){
+		if(checkNull()){
 			dialog = Util.createLoadingDialog(this, "请稍候。。。");
 			dialog.show();
 			RequestParams params = new RequestParams();
@@ -206,7 +206,7 @@ public class SjbYuyueTemplateAdd extends Activity{
 	}
 	
 	
-	public boolean checkNUll() {
+	public boolean checkNull() {
 		nameStr = yyt_add_name.getText().toString().trim();
 		if("".equals(nameStr)){
 			Util.displayToast(this, "模板名称不能为空！");

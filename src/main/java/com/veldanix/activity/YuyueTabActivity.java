@@ -142,7 +142,7 @@ public class YuyueTabActivity extends TabActivity {
 		left_button.setOnClickListener(clickListener);
 		right_button = (Button) top_panel.findViewById(R.id.btn_top_right);
 		right_button.setText("发布");
-		if(!(chek())){
+		if(!(check())){
 			right_button.setVisibility(View.GONE);
 		}
 		right_button .setOnClickListener(clickListener);
@@ -221,7 +221,7 @@ private View.OnClickListener clickListener = new View.OnClickListener() {
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
-	public boolean chek() {
+	public boolean check() {
 	    boolean bool = false;
 	     try {
 			JSONArray jsonArray = new JSONObject(loginsuccessinfo).getJSONArray("data");

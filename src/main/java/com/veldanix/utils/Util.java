@@ -81,7 +81,7 @@ public class Util {
 	}
 
 	/** yyyy-MM-dd */
-	public static String GetNowDatee() {
+	public static String GetNowDay() {
 		return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 	}
 
