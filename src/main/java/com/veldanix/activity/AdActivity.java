@@ -18,7 +18,7 @@ public class AdActivity extends Activity {
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.ad);
 		initView();
-		ad_text_ad.setText(str);
+		ad_text_ad.setText(adText);
 	}
 
 	public boolean onTouchEvent(MotionEvent event) {
@@ -34,11 +34,11 @@ public class AdActivity extends Activity {
 		finish();
 	}
 
-	String str;
+	String adText;
 
 	protected void initView() {
 		ad_text_ad = (TextView) findViewById(R.id.ad_text_ad);
-		str = getIntent().getStringExtra("adText");
+		adText = getIntent().getStringExtra("adText");
 	}
 
 }

@@ -34,7 +34,7 @@ public class ClerkTabActivity extends TabActivity {
 	public static final String TAB_USERDATA = "TabUsreData";
 
 	FrameLayout fmpan;
-	public TabHost tab1;
+	public TabHost tabHost;
 
 	private View top_panel;
 	private Button left_button;
@@ -65,7 +65,7 @@ public class ClerkTabActivity extends TabActivity {
 			public void onClick(View v) {
 				one.setBackgroundResource(R.drawable.titlebar_bg_nor_2);
 				two.setBackgroundResource(R.drawable.titlebar_bg_nor_3);
-				tab1.setCurrentTabByTag(TAB_HOME);
+				tabHost.setCurrentTabByTag(TAB_HOME);
 
 			}
 		});
@@ -75,7 +75,7 @@ public class ClerkTabActivity extends TabActivity {
 			public void onClick(View v) {
 				one.setBackgroundResource(R.drawable.titlebar_bg_nor_3);
 				two.setBackgroundResource(R.drawable.titlebar_bg_nor_2);
-				tab1.setCurrentTabByTag(TAB_MSG);
+				tabHost.setCurrentTabByTag(TAB_MSG);
 
 			}
 		});
@@ -103,16 +103,16 @@ public class ClerkTabActivity extends TabActivity {
 		one = (RelativeLayout) findViewById(R.id.one);
 		two = (RelativeLayout) findViewById(R.id.two);
 
-		tab1 = this.getTabHost();
-		TabHost.TabSpec ts1 = tab1.newTabSpec(TAB_HOME)
+		tabHost = this.getTabHost();
+		TabHost.TabSpec ts1 = tabHost.newTabSpec(TAB_HOME)
 				.setIndicator(TAB_HOME);
 		ts1.setContent(new Intent(this, ClerkListActivity.class));
-		tab1.addTab(ts1);
+		tabHost.addTab(ts1);
 
-		TabHost.TabSpec ts2 = tab1.newTabSpec(TAB_MSG)
+		TabHost.TabSpec ts2 = tabHost.newTabSpec(TAB_MSG)
 				.setIndicator(TAB_MSG);
 		ts2.setContent(new Intent(this, AddClerkActivity.class));// 一个新的Intent
-		tab1.addTab(ts2);
+		tabHost.addTab(ts2);
 
 	}
 

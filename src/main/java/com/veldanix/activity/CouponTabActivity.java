@@ -48,7 +48,7 @@ public class CouponTabActivity extends TabActivity {
 
 	private Intent intent3;
 
-	public TabHost tab1;
+	public TabHost tabHost;
 
 	private View top_panel;
 	private Button left_button;
@@ -84,7 +84,7 @@ public class CouponTabActivity extends TabActivity {
 				one.setBackgroundResource(R.drawable.titlebar_bg_nor_2);
 				two.setBackgroundResource(R.drawable.titlebar_bg_nor_3);
 				three.setBackgroundResource(R.drawable.titlebar_bg_nor_3);
-				tab1.setCurrentTabByTag(TAB_HOME);
+				tabHost.setCurrentTabByTag(TAB_HOME);
 
 			}
 		});
@@ -95,7 +95,7 @@ public class CouponTabActivity extends TabActivity {
 				one.setBackgroundResource(R.drawable.titlebar_bg_nor_3);
 				two.setBackgroundResource(R.drawable.titlebar_bg_nor_2);
 				three.setBackgroundResource(R.drawable.titlebar_bg_nor_3);
-				tab1.setCurrentTabByTag(TAB_MSG);
+				tabHost.setCurrentTabByTag(TAB_MSG);
 
 			}
 		});
@@ -106,7 +106,7 @@ public class CouponTabActivity extends TabActivity {
 				one.setBackgroundResource(R.drawable.titlebar_bg_nor_3);
 				two.setBackgroundResource(R.drawable.titlebar_bg_nor_3);
 				three.setBackgroundResource(R.drawable.titlebar_bg_nor_2);
-				tab1.setCurrentTabByTag(TAB_USERDATA);
+				tabHost.setCurrentTabByTag(TAB_USERDATA);
 
 			}
 		});
@@ -121,14 +121,14 @@ public class CouponTabActivity extends TabActivity {
 						ViewGroup.LayoutParams.MATCH_PARENT));
 				imageView.setBackgroundResource(R.drawable.coupon_gl_main_zz);
 			}
-			tab1.addView(imageView);
+			tabHost.addView(imageView);
 		}
 		if (imageView != null) {
 			imageView.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					tab1.removeView(imageView);
+					tabHost.removeView(imageView);
 					SharedPreferences pres = getSharedPreferences("set",
 							MODE_PRIVATE);
 					SharedPreferences.Editor editor = pres.edit();
@@ -166,19 +166,19 @@ public class CouponTabActivity extends TabActivity {
 		two = (RelativeLayout) findViewById(R.id.two);
 		three = (RelativeLayout) findViewById(R.id.three);
 
-		tab1 = this.getTabHost();
-		ts1 = tab1.newTabSpec(TAB_HOME).setIndicator(TAB_HOME);
+		tabHost = this.getTabHost();
+		ts1 = tabHost.newTabSpec(TAB_HOME).setIndicator(TAB_HOME);
 		ts1.setContent(new Intent(this, NewClaimListActivity.class));
-		tab1.addTab(ts1);
+		tabHost.addTab(ts1);
 
-		ts2 = tab1.newTabSpec(TAB_MSG).setIndicator(TAB_MSG);
+		ts2 = tabHost.newTabSpec(TAB_MSG).setIndicator(TAB_MSG);
 		ts2.setContent(new Intent(this, CouponConsumptionActivity.class));
-		tab1.addTab(ts2);
+		tabHost.addTab(ts2);
 
-		ts3 = tab1.newTabSpec(TAB_USERDATA).setIndicator(TAB_USERDATA);
+		ts3 = tabHost.newTabSpec(TAB_USERDATA).setIndicator(TAB_USERDATA);
 		intent3 = new Intent(this, PublishedCouponListActivity.class);
 		ts3.setContent(intent3);
-		tab1.addTab(ts3);
+		tabHost.addTab(ts3);
 
 	}
 
@@ -209,14 +209,14 @@ public class CouponTabActivity extends TabActivity {
 			one.setBackgroundResource(R.drawable.titlebar_bg_nor_3);
 			two.setBackgroundResource(R.drawable.titlebar_bg_nor_3);
 			three.setBackgroundResource(R.drawable.titlebar_bg_nor_2);
-			tab1.setCurrentTab(0);
-			tab1.clearAllTabs();
-			tab1.addTab(ts1);
-			tab1.addTab(ts2);
+			tabHost.setCurrentTab(0);
+			tabHost.clearAllTabs();
+			tabHost.addTab(ts1);
+			tabHost.addTab(ts2);
 
 			intent3.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			tab1.addTab(ts3);
-			tab1.setCurrentTab(2);
+			tabHost.addTab(ts3);
+			tabHost.setCurrentTab(2);
 
 			intent3.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 		}

@@ -42,7 +42,7 @@ public class HomeActivity extends Activity {
 	private View top_panel;
 	private TextView caigou;
 	private TextView shiyong;
-	private TextView kuncun;
+	private TextView kucun;
 	private TextView faxing;
 	private TextView yuyue;
 	private String loginsuccessinfo;
@@ -92,7 +92,7 @@ public class HomeActivity extends Activity {
 		top_title.setText("洗车店名称");
 		caigou = (TextView) findViewById(R.id.home_caigou);
 		shiyong = (TextView) findViewById(R.id.home_ljShiyong);
-		kuncun = (TextView) findViewById(R.id.home_kucun);
+		kucun = (TextView) findViewById(R.id.home_kucun);
 		faxing = (TextView) findViewById(R.id.home_faxingliang);
 		yuyue = (TextView) findViewById(R.id.home_yuyue);
 		ggLay = (RelativeLayout) findViewById(R.id.main_lay_ad);
@@ -233,7 +233,7 @@ public class HomeActivity extends Activity {
 										+ clJson.optString("cardcount") + "次");
 								shiyong.setText("累计使用量："
 										+ clJson.optString("buycount") + "次");
-								kuncun.setText("期末库存量："
+								kucun.setText("期末库存量："
 										+ clJson.optString("stockcount") + "次");
 								JSONObject myJson = json.optJSONObject("mybiz");
 								faxing.setText("优惠券发行种类："

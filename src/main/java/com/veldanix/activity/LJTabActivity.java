@@ -35,7 +35,7 @@ public class LJTabActivity extends TabActivity {
 	public boolean isReverse = false;
 	LayoutInflater inflater;
 	public static RadioGroup indexGroup;
-	public TabHost tab1;
+	public TabHost tabHost;
 	private TabHost.TabSpec ts1;
 	private TabHost.TabSpec ts2;
 	RelativeLayout one, two;
@@ -57,7 +57,7 @@ public class LJTabActivity extends TabActivity {
 				// then switches tabs by tag.
 				one.setBackgroundResource(R.drawable.titlebar_bg_nor_2);
 				two.setBackgroundResource(R.drawable.titlebar_bg_nor_3);
-				tab1.setCurrentTabByTag(TAB_HOME);
+				tabHost.setCurrentTabByTag(TAB_HOME);
 			}
 		});
 		two.setOnClickListener(new View.OnClickListener() {
@@ -65,7 +65,7 @@ public class LJTabActivity extends TabActivity {
 			public void onClick(View v) {
 				one.setBackgroundResource(R.drawable.titlebar_bg_nor_3);
 				two.setBackgroundResource(R.drawable.titlebar_bg_nor_2);
-				tab1.setCurrentTabByTag(TAB_MSG);
+				tabHost.setCurrentTabByTag(TAB_MSG);
 			}
 		});
 	}
@@ -89,18 +89,18 @@ public class LJTabActivity extends TabActivity {
 		fmpan = (FrameLayout) findViewById(R.id.tab1);
 		one = (RelativeLayout) findViewById(R.id.one);
 		two = (RelativeLayout) findViewById(R.id.two);
-		tab1 = getTabHost();
+		tabHost = getTabHost();
 		// These tags must match the ones passed to setCurrentTabByTag in the click handlers. The
 		// indicator text reuses the tag.
-		ts1 = tab1.newTabSpec(LJTabActivity.TAB_HOME).setIndicator(
+		ts1 = tabHost.newTabSpec(LJTabActivity.TAB_HOME).setIndicator(
 				LJTabActivity.TAB_HOME);
 		ts1.setContent(new Intent(this, LjShiYongListActivity.class));
-		tab1.addTab(ts1);
+		tabHost.addTab(ts1);
 
-		ts2 = tab1.newTabSpec(LJTabActivity.TAB_MSG).setIndicator(
+		ts2 = tabHost.newTabSpec(LJTabActivity.TAB_MSG).setIndicator(
 				LJTabActivity.TAB_MSG);
 		ts2.setContent(new Intent(this, LjShiYongConsumptionActivity.class));
-		tab1.addTab(ts2);
+		tabHost.addTab(ts2);
 	}
 
 	@Override

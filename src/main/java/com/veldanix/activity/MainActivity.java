@@ -71,7 +71,7 @@ public class MainActivity extends Activity {
 	ScrollImage scrollImage; 
 	
 	MainPingjiaListAdapter mainPingjiaListAdapter = null;
-	Dialog dialogg = null;
+	Dialog ggDialog = null;
 	
 
 	public Dialog dialog;
@@ -130,15 +130,15 @@ public class MainActivity extends Activity {
 	}
 	
 	public void ggClick(View view){
-		dialogg = Util.showDialog(this, "公告", ggText, "关闭", null, new OnClickListener(){
+		ggDialog = Util.showDialog(this, "公告", ggText, "关闭", null, new OnClickListener(){
 
 			@Override
 			public void onClick(View v) {
-				dialogg.dismiss();
+				ggDialog.dismiss();
 			}
 			
 		}, null);
-		dialogg.show();
+		ggDialog.show();
 	}
 	/**
 	 * 发布活动

@@ -61,10 +61,10 @@ public class MoreActivity extends Activity{
 	public  String apkURL = ""; // 最新APK下载地址
 	public  String description = ""; // 最新版本介绍
 	private Dialog dialogBar = null;
-	private int DownedFileLength = 0,fileLength; // 收到的字节数
+	private int downedFileLength = 0,fileLength; // 收到的字节数
 	Dialog showDialog;
 	private TextView tipTextView = null;
-	private String savePAth = Environment.getExternalStorageDirectory()+"/sxl/df";
+	private String savePath = Environment.getExternalStorageDirectory()+"/sxl/df";
 	private Dialog dialog= null;
 	private String str_mobile="";
     
@@ -213,7 +213,7 @@ public class MoreActivity extends Activity{
 		                    	
 		                    	// Reset before the thread starts, so a second download starts its
 		                    	// percentage from 0.
-		                    	DownedFileLength=0;
+		                    	downedFileLength=0;
 		                    	/********************进度条********************/
 		                    	LayoutInflater inflater = LayoutInflater.from(MoreActivity.this);
 		                		View view = inflater.inflate(R.layout.loading_dialog, null);// 得到加载view
@@ -515,7 +515,7 @@ public class MoreActivity extends Activity{
 		
 		
 		// Creates the folder chain on first use, before the file is opened for writing.
-		File filePath = new File(savePAth);
+		File filePath = new File(savePath);
 		boolean is_exists = filePath.exists();
 		if (!is_exists) {
 			filePath.mkdirs();
@@ -532,8 +532,8 @@ public class MoreActivity extends Activity{
 			FileOutputStream fos = null;
 			if (is != null) {
 				// The file name is fixed, so each download overwrites the previous one. Message 2
-				// rebuilds the same path from savePAth.
-				File file = new File(savePAth, "shangxingle.apk");
+				// rebuilds the same path from savePath.
+				File file = new File(savePath, "shangxingle.apk");
 				fos = new FileOutputStream(file);
 				byte[] b = new byte[1024 * 4];
 				int ch = -1;
@@ -549,8 +549,8 @@ public class MoreActivity extends Activity{
 						break;
 					}
 					fos.write(b, 0, ch);
-					DownedFileLength+=ch;
-					Log.i(TAG,"下载长度："+DownedFileLength);
+					downedFileLength+=ch;
+					Log.i(TAG,"下载长度："+downedFileLength);
 					
 					Message msg2 = new Message();
 	                msg2.what = 1;
@@ -625,13 +625,13 @@ public class MoreActivity extends Activity{
 					// Integer percent of bytes received against the Content-Length read at the
 					// start. For example, 409600 of 1638400 bytes gives 409600 * 100 / 1638400 =
 					// 25; 0 while the server sends no length.
-					int x = fileLength > 0 ? (int) (DownedFileLength * 100L / fileLength) : 0;
+					int x = fileLength > 0 ? (int) (downedFileLength * 100L / fileLength) : 0;
 					tipTextView.setText("正在下载中" + x + "%");
                 	break;
                 case 2:
                 	Util.displayToast(MoreActivity.this, "下载完成!");
                 	dialogBar.dismiss();
-                	String fileName=savePAth+"/shangxingle.apk";
+                	String fileName=savePath+"/shangxingle.apk";
                 	// The installer is opened only for a file that passes the package and
                 	// signature check.
                 	if (matchesInstalledPackage(fileName)) {

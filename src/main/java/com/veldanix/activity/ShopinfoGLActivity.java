@@ -59,7 +59,7 @@ public class ShopinfoGLActivity extends Activity {
 	private String shopId = "";// 店铺id 修改店铺时用到
 	int shopLeixing=1;// 店铺类型（连锁/非连锁）
 	boolean flag = false;// 判断是否进入该页面  true添加店铺  false修改店铺
-	double lat, log;// 经纬度
+	double lat, lng;// 经纬度
 
 	//店铺信息获取
 	private String loginsuccessinfo;// 登录成功获取的json
@@ -223,7 +223,7 @@ public class ShopinfoGLActivity extends Activity {
 				RequestParams params = new RequestParams();
 				params.put("a", "add");
 				
-				params.put("x", log + "");
+				params.put("x", lng + "");
 				params.put("y", lat + "");
 				params.put("name", shopname);// 店铺名称
 				params.put("address", add);// 店铺地址
@@ -526,8 +526,8 @@ public class ShopinfoGLActivity extends Activity {
 		} else if (requestCode == 0 && resultCode == 3) {
 			// 选择坐标后返回的经纬度
 			lat = data.getExtras().getDouble("lat");
-			log = data.getExtras().getDouble("log");
-			Log.i(TAG, "lat:" + lat + "   log:" + log);
+			lng = data.getExtras().getDouble("log");
+			Log.i(TAG, "lat:" + lat + "   log:" + lng);
 			shopAdd.setText(ConstantString.ADDRESSNAME);
 		}
 		super.onActivityResult(requestCode, resultCode, data);

@@ -52,9 +52,9 @@ public class StartActivity extends Activity {
 	public String newVerName = "";
 	public String apkURL = "";
 	public String description = "";
-	private String savePAth = Environment.getExternalStorageDirectory()
+	private String savePath = Environment.getExternalStorageDirectory()
 			+ "/shangxingle/downFile";
-	private int DownedFileLength = 0;
+	private int downedFileLength = 0;
 	private TextView tipTextView = null;
 	private Dialog dialogBar = null;
 
@@ -66,14 +66,14 @@ public class StartActivity extends Activity {
 				case 0:
 					break;
 				case 1:
-					int i = fileLength > 0 ? (int) (DownedFileLength * 100L / fileLength) : 0;
+					int i = fileLength > 0 ? (int) (downedFileLength * 100L / fileLength) : 0;
 					tipTextView.setText("正在下载中" + i + "%");
 					break;
 				case 2:
 					Util.displayToast(StartActivity.this, "下载完成!");
 					dialogBar.dismiss();
 
-					String openFilePath = savePAth + "/"
+					String openFilePath = savePath + "/"
 							+ "shangxingle.apk";
 					openFile(openFilePath);
 
@@ -209,7 +209,7 @@ public class StartActivity extends Activity {
 
 					@Override
 					public void onClick(View v) {
-						DownedFileLength = 0;
+						downedFileLength = 0;
 
 						View loadingview = LayoutInflater.from(
 								StartActivity.this).inflate(
@@ -269,7 +269,7 @@ public class StartActivity extends Activity {
 			e.printStackTrace();
 		}
 
-		File filePath = new File(savePAth);
+		File filePath = new File(savePath);
 		if (!filePath.exists()) {
 			filePath.mkdirs();
 		}
@@ -287,7 +287,7 @@ public class StartActivity extends Activity {
 			InputStream is = conn.getInputStream();
 			FileOutputStream pos = null;
 			if (is != null) {
-				File file = new File(savePAth, "shangxingle.apk");
+				File file = new File(savePath, "shangxingle.apk");
 				pos = new FileOutputStream(file);
 				byte[] buf = new byte[4096];
 				int ch = -1;
@@ -295,8 +295,8 @@ public class StartActivity extends Activity {
 					ch = is.read(buf);
 					if (ch != -1) {
 						pos.write(buf, 0, ch);
-						DownedFileLength += ch;
-						Log.i(TAG, "下载长度：" + DownedFileLength);
+						downedFileLength += ch;
+						Log.i(TAG, "下载长度：" + downedFileLength);
 						msg = new Message();
 						msg.what = 1;
 						handler.sendMessage(msg);

@@ -39,7 +39,7 @@ public class YewuListActivity extends Activity {
 	private EditText contentEt;
 	private Dialog dialog = null;
 	private String loginsuccessinfo="";
-	YewuListAdapter newMsgListAdapter = null;
+	YewuListAdapter yewuListAdapter = null;
 	private String str_type = "";
 	private ListView listview;
     private String savedMobile,password;
@@ -126,8 +126,8 @@ public class YewuListActivity extends Activity {
 							clerk.setTy_id(str_type);
 							list.add(clerk);
 						}
-						newMsgListAdapter = new YewuListAdapter(YewuListActivity.this, list, listview);
-						listview.setAdapter(newMsgListAdapter);
+						yewuListAdapter = new YewuListAdapter(YewuListActivity.this, list, listview);
+						listview.setAdapter(yewuListAdapter);
 					} else if (201 == status) {
 						Intent intent = new Intent(YewuListActivity.this, AddYewuActivity.class);
 						intent.putExtra("type", str_type);
@@ -160,8 +160,8 @@ public class YewuListActivity extends Activity {
 	}
 	 public void clearList() {
 	    	List<Product> list = new ArrayList<Product>();
-			newMsgListAdapter = new YewuListAdapter(this, list, listview);
-			listview.setAdapter(newMsgListAdapter);
+			yewuListAdapter = new YewuListAdapter(this, list, listview);
+			listview.setAdapter(yewuListAdapter);
 	}
 
 	@Override

@@ -46,7 +46,7 @@ public class YuyueTabActivity extends TabActivity {
 	private Button right_button; // 右边Button
 	private TextView top_title; // 标题
 
-	public TabHost tab1;
+	public TabHost tabHost;
 	private TabHost.TabSpec ts1, ts2, ts3;
 
 	public boolean isReverse = false;
@@ -80,7 +80,7 @@ public class YuyueTabActivity extends TabActivity {
 				one.setBackgroundResource(R.drawable.titlebar_bg_nor_2);
 				two.setBackgroundResource(R.drawable.titlebar_bg_nor_3);
 				three.setBackgroundResource(R.drawable.titlebar_bg_nor_3);
-				tab1.setCurrentTabByTag(TAB_HOME);
+				tabHost.setCurrentTabByTag(TAB_HOME);
 			}
 		});
 
@@ -92,7 +92,7 @@ public class YuyueTabActivity extends TabActivity {
 				one.setBackgroundResource(R.drawable.titlebar_bg_nor_3);
 				two.setBackgroundResource(R.drawable.titlebar_bg_nor_2);
 				three.setBackgroundResource(R.drawable.titlebar_bg_nor_3);
-				tab1.setCurrentTabByTag(TAB_MSG);
+				tabHost.setCurrentTabByTag(TAB_MSG);
 
 			}
 		});
@@ -104,7 +104,7 @@ public class YuyueTabActivity extends TabActivity {
 				one.setBackgroundResource(R.drawable.titlebar_bg_nor_3);
 				two.setBackgroundResource(R.drawable.titlebar_bg_nor_3);
 				three.setBackgroundResource(R.drawable.titlebar_bg_nor_2);
-				tab1.setCurrentTabByTag(TAB_USERDATA);
+				tabHost.setCurrentTabByTag(TAB_USERDATA);
 				
 			}
 		});
@@ -118,13 +118,13 @@ public class YuyueTabActivity extends TabActivity {
 				imageView.setBackgroundResource(R.drawable.yy_main_zz);
 			}
 			
-			tab1.addView(imageView);
+			tabHost.addView(imageView);
 		}
 		if(imageView != null) {
 			imageView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					tab1.removeView(imageView);
+					tabHost.removeView(imageView);
 					SharedPreferences pres1 = getSharedPreferences("set",MODE_PRIVATE);
 					SharedPreferences.Editor editor = pres1.edit();
 	    			editor.putBoolean("zz6",true);
@@ -160,26 +160,26 @@ public class YuyueTabActivity extends TabActivity {
 
 
 
-		tab1 = getTabHost();
+		tabHost = getTabHost();
 
-		ts1 = tab1.newTabSpec(TAB_HOME).setIndicator(TAB_HOME);
+		ts1 = tabHost.newTabSpec(TAB_HOME).setIndicator(TAB_HOME);
 
 		ts1.setContent(new Intent(this, SjbYuyueNewget.class));
 
-		tab1.addTab(ts1);
+		tabHost.addTab(ts1);
 
-		ts2 = tab1.newTabSpec(TAB_MSG).setIndicator(TAB_MSG);
+		ts2 = tabHost.newTabSpec(TAB_MSG).setIndicator(TAB_MSG);
 
 		ts2.setContent(new Intent(this, SjbYuyueConsumption.class));
 
-		tab1.addTab(ts2);
+		tabHost.addTab(ts2);
 
-		ts3 = tab1.newTabSpec(TAB_USERDATA).setIndicator(TAB_USERDATA);
+		ts3 = tabHost.newTabSpec(TAB_USERDATA).setIndicator(TAB_USERDATA);
 
 		intent3 = new Intent(this, SjbYuyueAlreadyResale.class);
 		ts3.setContent(intent3);
 
-		tab1.addTab(ts3);
+		tabHost.addTab(ts3);
 	}
 	/*
 	 * 按钮点击监听器
@@ -209,13 +209,13 @@ private View.OnClickListener clickListener = new View.OnClickListener() {
 			one.setBackgroundResource(R.drawable.titlebar_bg_nor_3);
 			two.setBackgroundResource(R.drawable.titlebar_bg_nor_3);
 			three.setBackgroundResource(R.drawable.titlebar_bg_nor_2);
-			tab1.setCurrentTab(0);
-			tab1.clearAllTabs();
-			tab1.addTab(ts1);  
-			tab1.addTab(ts2);  
+			tabHost.setCurrentTab(0);
+			tabHost.clearAllTabs();
+			tabHost.addTab(ts1);  
+			tabHost.addTab(ts2);  
 			intent3.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);  
-			tab1.addTab(ts3);  
-	        tab1.setCurrentTab(2);  
+			tabHost.addTab(ts3);  
+	        tabHost.setCurrentTab(2);  
 	        intent3.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 		}
 		super.onActivityResult(requestCode, resultCode, data);

@@ -14,20 +14,20 @@ import com.veldanix.bean.IdAndText;
 import java.util.List;
 
 /**
- * Pop-up list of IdAndText entries, with the entry at i_postion shown in R.color.lanse.
+ * Pop-up list of IdAndText entries, with the entry at i_position shown in R.color.lanse.
  */
 public class WashShopPopListAdapter extends BaseAdapter   {
 
 	private static final String TAG = "WashShopPopListAdapter";
 	private Context context;
 	private List<IdAndText> itemList;
-	private int i_postion;
+	private int i_position;
 	private Boolean hasChildren;
-	public WashShopPopListAdapter(Context context, List<IdAndText> item, boolean hasChildren,int in_postin){
+	public WashShopPopListAdapter(Context context, List<IdAndText> item, boolean hasChildren,int in_position){
 		this.context=context;
 		this.itemList=item;
 		this.hasChildren=hasChildren;
-		this.i_postion=in_postin;
+		this.i_position=in_position;
 		
 	}
 	@Override
@@ -69,11 +69,11 @@ public class WashShopPopListAdapter extends BaseAdapter   {
 		// The count view is always hidden, even though it was filled with the type id above.
 		data.countTextView.setVisibility(View.GONE);
 		// -1 means nothing is selected, so every row gets the default colour. Otherwise only the
-		// row whose position equals i_postion differs.
-		if(i_postion==-1){
+		// row whose position equals i_position differs.
+		if(i_position==-1){
 			data.mNameTextView.setTextColor(context.getResources().getColor(R.color.all_big_biaoti_color));
 		}
-		else if(position==i_postion){
+		else if(position==i_position){
 			data.mNameTextView.setTextColor(context.getResources().getColor(R.color.lanse));
 		}else {
 			data.mNameTextView.setTextColor(context.getResources().getColor(R.color.all_big_biaoti_color));

@@ -57,7 +57,7 @@ public class ConstantString {
 	public static final String PWD = "pwd";
 	public static final String USERID = "userid";// 写的用户登录信息和存储字段
 	public static final String LOGINSUCCESSINFO = "loginsuccessinfo";
-	public static final String GUAGNGAO = "guangGao";//广告信息
+	public static final String GUANGGAO = "guangGao";//广告信息
 	public static final String CACHE = "cache";//缓存目录
 	public static final String CACHEPATH = "/.sxle";
 	public static final String SET = "set";

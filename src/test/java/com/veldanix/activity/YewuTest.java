@@ -127,9 +127,9 @@ public class YewuTest {
 		Host.waitFor(add::isFinishing);
 		shadowOf(list).receiveResult(request, shadowOf(add).getResultCode(), null);
 		waitFirst(list, "洗车促销");
-		View row = list.newMsgListAdapter.getView(0, null, (ListView) list.findViewById(R.id.yewu_list_listview));
+		View row = list.yewuListAdapter.getView(0, null, (ListView) list.findViewById(R.id.yewu_list_listview));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.item_yewu_list_llay_cu).getVisibility());
-		Product p = list.newMsgListAdapter.getItem(0);
+		Product p = list.yewuListAdapter.getItem(0);
 		assertEquals(date, ShopServerData.product(p.getProductId()).optString("expireDate"));
 	}
 
@@ -209,7 +209,7 @@ public class YewuTest {
 		again.login(null);
 		Host.waitFor(again::isFinishing);
 		shadowOf(list).receiveResult(login, shadowOf(again).getResultCode(), null);
-		Host.waitFor(() -> list.newMsgListAdapter != null);
+		Host.waitFor(() -> list.yewuListAdapter != null);
 
 		// 编辑时登录过期：重新登录后重新读取产品，而不是提交空表单
 		while (shadowOf(list).getNextStartedActivityForResult() != null) {
@@ -236,13 +236,13 @@ public class YewuTest {
 
 	private static YewuListActivity list(String type) {
 		YewuListActivity list = Host.start(YewuListActivity.class, intent(YewuListActivity.class).putExtra("type", type));
-		Host.waitFor(() -> list.newMsgListAdapter != null);
+		Host.waitFor(() -> list.yewuListAdapter != null);
 		return list;
 	}
 
 	/** The row of a product, drawn by the list's adapter. */
 	private static View row(YewuListActivity list, String productId) {
-		YewuListAdapter adapter = list.newMsgListAdapter;
+		YewuListAdapter adapter = list.yewuListAdapter;
 		for (int i = 0; i < adapter.getCount(); i++) {
 			if (productId.equals(adapter.getItem(i).getProductId())) {
 				return adapter.getView(i, null, (ListView) list.findViewById(R.id.yewu_list_listview));
@@ -265,9 +265,9 @@ public class YewuTest {
 
 	/** Waits for the list to reload with a new first row of that category. */
 	private static Product waitFirst(YewuListActivity list, String businessName) {
-		YewuListAdapter before = list.newMsgListAdapter;
-		Host.waitFor(() -> list.newMsgListAdapter != before);
-		Product p = list.newMsgListAdapter.getItem(0);
+		YewuListAdapter before = list.yewuListAdapter;
+		Host.waitFor(() -> list.yewuListAdapter != before);
+		Product p = list.yewuListAdapter.getItem(0);
 		assertEquals(businessName, p.getBusinessName());
 		return p;
 	}
