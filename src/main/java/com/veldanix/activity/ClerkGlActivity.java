@@ -122,7 +122,7 @@ public class ClerkGlActivity extends Activity {
 	}
 
 	private boolean checkYzmNull() {
-		boolean flage = false;
+		boolean result = false;
 		Log.i(TAG, "ss:" + phone.getText().toString().trim());
 
 		if (phone.getText().toString().trim().equals("")) {
@@ -132,9 +132,9 @@ public class ClerkGlActivity extends Activity {
 		} else if (phone.getText().toString().trim().length() != 11) {
 			Util.displayToast(ClerkGlActivity.this, "请输入正确的手机号码！");
 		} else {
-			flage = true;
+			result = true;
 		}
-		return flage;
+		return result;
 	}
 
 	/**
@@ -164,9 +164,9 @@ public class ClerkGlActivity extends Activity {
 										Util.displayToast(ClerkGlActivity.this,
 												parseMsg);
 										handler.removeMessages(1);
-										Message messagee = handler
+										Message message = handler
 												.obtainMessage(1);
-										handler.sendMessageDelayed(messagee,
+										handler.sendMessageDelayed(message,
 												1000);// 发送延时消息
 									} else {
 										Util.displayToast(ClerkGlActivity.this,
@@ -199,7 +199,7 @@ public class ClerkGlActivity extends Activity {
 	}
 
 	private boolean checkNull() {
-		boolean flage = false;
+		boolean result = false;
 		if (phone.getText().toString().trim().equals("")) {
 			Util.displayToast(ClerkGlActivity.this, "请输入店员手机号！");
 		} else if (!"1".equals(phone.getText().toString().trim().substring(0, 1))) {
@@ -211,9 +211,9 @@ public class ClerkGlActivity extends Activity {
 		} else if (yzm.getText().toString().trim().equals("")) {
 			Util.displayToast(ClerkGlActivity.this, "请输入验证码！");
 		} else {
-			flage = true;
+			result = true;
 		}
-		return flage;
+		return result;
 	}
 
 	/**
@@ -396,13 +396,13 @@ public class ClerkGlActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flage = true;
+		boolean result = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			ClerkGlActivity.this.finish();
 		} else {
-			flage = super.onKeyDown(keyCode, event);
+			result = super.onKeyDown(keyCode, event);
 		}
-		return flage;
+		return result;
 	}
 
 	public void dialogDismiss() {
@@ -412,11 +412,11 @@ public class ClerkGlActivity extends Activity {
 	}
 
 	public void getUserInfo() {
-		SharedPreferences localSharedPreferences = getSharedPreferences(
+		SharedPreferences sp = getSharedPreferences(
 				"login", 0);
-		savedMobile = localSharedPreferences.getString("phone", "");
-		savedPwd = localSharedPreferences.getString("pwd", "");
-		loginsuccessinfo = localSharedPreferences.getString("loginsuccessinfo",
+		savedMobile = sp.getString("phone", "");
+		savedPwd = sp.getString("pwd", "");
+		loginsuccessinfo = sp.getString("loginsuccessinfo",
 				"");
 	}
 

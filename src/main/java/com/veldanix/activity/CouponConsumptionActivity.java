@@ -104,11 +104,11 @@ public class CouponConsumptionActivity extends Activity implements
 				new AsyncHttpResponseHandler() {
 
 					@Override
-					public void onSuccess(String reponse) {
+					public void onSuccess(String response) {
 						dialogDismiss();
-						Log.i(TAG, "最新认领(已消费)返回：" + reponse);
+						Log.i(TAG, "最新认领(已消费)返回：" + response);
 						try {
-							JSONObject json = new JSONObject(reponse);
+							JSONObject json = new JSONObject(response);
 							String status = json.optString("status");
 							String message = json.optString("message");
 							if ("200".equals(status)) {

@@ -219,8 +219,8 @@ public class CustomerDetailActivity extends Activity
 	
 	public void clearList()
 	{
-		List<CustomerManage> customerManags = new ArrayList<CustomerManage>();
-		customerDetailListAdapter =new CustomerDetailListAdapter(CustomerDetailActivity.this, customerManags,listView);
+		List<CustomerManage> customerManages = new ArrayList<CustomerManage>();
+		customerDetailListAdapter =new CustomerDetailListAdapter(CustomerDetailActivity.this, customerManages,listView);
 		listView.setAdapter(customerDetailListAdapter);
 	}
 	@Override

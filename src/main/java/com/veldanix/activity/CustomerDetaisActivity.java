@@ -106,11 +106,11 @@ public class CustomerDetaisActivity extends Activity {
 							status = json.optString("status");
 							message = json.optString("message");
 							if ("200".equals(status)) {
-								JSONObject jsonn = json.optJSONObject("data");
-								account_number.setText("客户账号："+jsonn.optString("phone"));
-								washcar_times.setText("洗车次数："+jsonn.optInt("xc"));
-								coupon_times.setText("优惠券使用次数："+jsonn.optInt("yhq"));
-								yuyue_times.setText("预约次数："+jsonn.optInt("yy"));
+								JSONObject dataJson = json.optJSONObject("data");
+								account_number.setText("客户账号："+dataJson.optString("phone"));
+								washcar_times.setText("洗车次数："+dataJson.optInt("xc"));
+								coupon_times.setText("优惠券使用次数："+dataJson.optInt("yhq"));
+								yuyue_times.setText("预约次数："+dataJson.optInt("yy"));
 							} else {
 								Util.displayToast(CustomerDetaisActivity.this, message);
 							}

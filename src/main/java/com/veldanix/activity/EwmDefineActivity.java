@@ -173,18 +173,18 @@ public class EwmDefineActivity extends Activity {
 			if ("200".equals(status)) {
 				dialogDismiss();
 
-				JSONObject jsonn = json.optJSONObject("data");
+				JSONObject dataJson = json.optJSONObject("data");
 
 				yzxx.setText("验证信息：" + "优惠券");
 				date_p.setVisibility(View.GONE);
 
-				yhTradeid = jsonn.optString("id");
+				yhTradeid = dataJson.optString("id");
 
-				phone.setText("客户账号：" + jsonn.optString("phone"));
-				fw_neirong.setText("服务内容：" + jsonn.optString("note"));
+				phone.setText("客户账号：" + dataJson.optString("phone"));
+				fw_neirong.setText("服务内容：" + dataJson.optString("note"));
 				time.setText("有效日期："
-						+ jsonn.optString("begin_date").split(" ")[0] + "-"
-						+ jsonn.optString("end_date").split(" ")[0]);
+						+ dataJson.optString("begin_date").split(" ")[0] + "-"
+						+ dataJson.optString("end_date").split(" ")[0]);
 
 				Util.displayToast(EwmDefineActivity.this, message);
 
@@ -278,12 +278,12 @@ public class EwmDefineActivity extends Activity {
 				phone_p.setVisibility(View.GONE);
 				date_p.setVisibility(View.GONE);
 				
-				JSONObject jsonn = json.optJSONObject("data");
+				JSONObject dataJson = json.optJSONObject("data");
 
-				xcTradeid = jsonn.optString("id");
+				xcTradeid = dataJson.optString("id");
 				
-				fw_neirong.setText("服务内容：" + jsonn.optString("batch_name"));
-				time.setText("客户账号：" + jsonn.optString("phone"));
+				fw_neirong.setText("服务内容：" + dataJson.optString("batch_name"));
+				time.setText("客户账号：" + dataJson.optString("phone"));
 
 				 Util.displayToast(EwmDefineActivity.this, message);
 
@@ -373,14 +373,14 @@ public class EwmDefineActivity extends Activity {
 
 				yzxx.setText("验证信息：" + "预约券");
 
-				JSONObject jsonn = json.optJSONObject("data");
-				yyTradeid = jsonn.optString("id");
+				JSONObject dataJson = json.optJSONObject("data");
+				yyTradeid = dataJson.optString("id");
 
-				phone.setText("客户账号：" + jsonn.optString("phone"));
-				fw_neirong.setText("服务内容：" + jsonn.optString("note"));
-				date.setText("预约日期：" + jsonn.optString("begin_date").split(" ")[0]);
-				time.setText("预约时段：" + jsonn.optString("begin_date").split(" ")[1]
-						+ "-" + jsonn.optString("end_date").split(" ")[1]);
+				phone.setText("客户账号：" + dataJson.optString("phone"));
+				fw_neirong.setText("服务内容：" + dataJson.optString("note"));
+				date.setText("预约日期：" + dataJson.optString("begin_date").split(" ")[0]);
+				time.setText("预约时段：" + dataJson.optString("begin_date").split(" ")[1]
+						+ "-" + dataJson.optString("end_date").split(" ")[1]);
 
 				Util.displayToast(EwmDefineActivity.this, message);
 

@@ -148,8 +148,8 @@ public class RegActivity extends Activity
 									Util.displayToast(RegActivity.this, message);
 									
 									handler.removeMessages(1);
-									Message messagee = handler.obtainMessage(1);// 发送消息
-									handler.sendMessageDelayed(messagee, 1000);//每隔1秒执行一次
+									Message msg = handler.obtainMessage(1);// 发送消息
+									handler.sendMessageDelayed(msg, 1000);//每隔1秒执行一次
 								}
 								else
 								{
@@ -225,8 +225,8 @@ public class RegActivity extends Activity
 			dialog.show();
 			
 			final String vcode = yanzhengma.getText().toString().trim();
-			final String pwdd = pwd.getText().toString().trim();
-			final String phonee = phone.getText().toString().trim();
+			final String password = pwd.getText().toString().trim();
+			final String phoneNumber = phone.getText().toString().trim();
 			
 			RequestParams params = new RequestParams();
 			params.put("a", "create_password");
@@ -235,7 +235,7 @@ public class RegActivity extends Activity
 			String userTime = Util.GetNowDate();
 			String uuid = UUID.randomUUID().toString();
 			Log.i(TAG, "uuid:"+uuid);
-			String j = "{\"cpkey\":\"123456\",\"password\":" + JSONObject.quote(pwdd) + ",\"guid\":\"" + uuid + "\",\"userdate\":\"" +userTime+"\",\"vcode\":\"" +vcode+"\",\"phone\":\"" +phonee+"\"}";
+			String j = "{\"cpkey\":\"123456\",\"password\":" + JSONObject.quote(password) + ",\"guid\":\"" + uuid + "\",\"userdate\":\"" +userTime+"\",\"vcode\":\"" +vcode+"\",\"phone\":\"" +phoneNumber+"\"}";
 
 			try
 			{
@@ -289,7 +289,7 @@ public class RegActivity extends Activity
 									String userTime = Util.GetNowDate();
 									String uuid = UUID.randomUUID().toString();
 									Log.i(TAG, "uuid:"+uuid);
-									String j = "{\"cpkey\":\"123456\",\"phone\":\"" + phonee + "\",\"password\":" + JSONObject.quote(pwdd) + ",\"guid\":\"" + uuid + "\",\"userdate\":\"" +userTime+"\"}";
+									String j = "{\"cpkey\":\"123456\",\"phone\":\"" + phoneNumber + "\",\"password\":" + JSONObject.quote(password) + ",\"guid\":\"" + uuid + "\",\"userdate\":\"" +userTime+"\"}";
 									
 									try
 									{
@@ -321,8 +321,8 @@ public class RegActivity extends Activity
 														SharedPreferences pres = getSharedPreferences("login", MODE_PRIVATE);
 														SharedPreferences.Editor editor = pres.edit();
 														editor.putString("loginsuccessinfo", response);
-														editor.putString("phone", phonee);
-														editor.putString("pwd", pwdd);
+														editor.putString("phone", phoneNumber);
+														editor.putString("pwd", password);
 														editor.commit();
 
 														setResult(1, null);

@@ -129,11 +129,11 @@ public class SelectImgActivity extends Activity{
 					}
 					smallPicUrl = file.getAbsolutePath();
 					Log.i(TAG, "拍照缩略图位置：" + smallPicUrl);
-					Intent intentt = new Intent();
-					intentt.putExtra("picPath", smallPicUrl);
+					Intent intent = new Intent();
+					intent.putExtra("picPath", smallPicUrl);
 					// If the output file cannot be opened, this point is never reached, so no
 					// result is set and the screen stays open.
-					setResult(1, intentt);
+					setResult(1, intent);
 					finish();
 
 				} catch (FileNotFoundException e) {
@@ -166,9 +166,9 @@ public class SelectImgActivity extends Activity{
 					}
 					smallPicUrl = file.getAbsolutePath();
 					Log.i(TAG, "选择缩略图位置：" + smallPicUrl);
-					Intent intentt = new Intent();
-					intentt.putExtra("picPath", smallPicUrl);
-					setResult(1, intentt);
+					Intent intent = new Intent();
+					intent.putExtra("picPath", smallPicUrl);
+					setResult(1, intent);
 					finish();
 
 				} catch (FileNotFoundException e) {

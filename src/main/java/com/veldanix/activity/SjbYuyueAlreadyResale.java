@@ -107,8 +107,8 @@ public class SjbYuyueAlreadyResale extends Activity {
 									String batch_name = jsonItem.optString("batch_name");
 									String begin_datetime = jsonItem.optString("begin_datetime").split(" ")[0];
 									String end_datetime = jsonItem.optString("end_datetime").split(" ")[0];
-									YuyueAlre Yuyuealre = new YuyueAlre(id,batch_name,begin_datetime,end_datetime);
-									yuyueList.add(Yuyuealre);
+									YuyueAlre yuyueAlre = new YuyueAlre(id,batch_name,begin_datetime,end_datetime);
+									yuyueList.add(yuyueAlre);
 								}
 								YuyueAlreAdapter adapter = new YuyueAlreAdapter(SjbYuyueAlreadyResale.this, yuyueList,listView);
 								listView.setAdapter(adapter);

@@ -143,23 +143,23 @@ public class SjbYuyueAlreadyResaleItem extends Activity {
 						 JSONArray timespan = jsonitem.optJSONArray("timespan");
 						 for (int j = 0; j < timespan.length(); j ++) {
 							 JSONObject js = timespan.getJSONObject(j);
-							 String timee = js.optString("time");
-							 time=time+timee+"\n";
+							 String spanTime = js.optString("time");
+							 time=time+spanTime+"\n";
 						 }
 						 int istatus =  jsonitem.optInt("status");
-						 String status1="";
+						 String statusText="";
 						 switch (istatus) {
 						case 0:
-							status1="未开始生成";
+							statusText="未开始生成";
 							break;
 						case 1:
-							status1="开始生成";
+							statusText="开始生成";
 							break;
 						case 200:
-							status1="生成成功";
+							statusText="生成成功";
 							break;
 						case 420:
-							status1="生成失败";
+							statusText="生成失败";
 							break;
 
 						default:
@@ -167,8 +167,8 @@ public class SjbYuyueAlreadyResaleItem extends Activity {
 						}
 						 
 						 String note  = jsonitem.optString("note");
-						 YuyueAlre Yuyuealre = new YuyueAlre(id, title, configid, generate_time, begin_datetime, end_datetime, time, status1, note);
-						 yuyueList.add(Yuyuealre);
+						 YuyueAlre yuyueAlre = new YuyueAlre(id, title, configid, generate_time, begin_datetime, end_datetime, time, statusText, note);
+						 yuyueList.add(yuyueAlre);
 					}
 					YuyueAlreItemAdapter adapter = new YuyueAlreItemAdapter(SjbYuyueAlreadyResaleItem.this, yuyueList,listView);
 					listView.setAdapter(adapter);

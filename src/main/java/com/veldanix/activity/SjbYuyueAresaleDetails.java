@@ -150,9 +150,9 @@ public class SjbYuyueAresaleDetails extends Activity{
 				JSONObject jsonOb = new JSONObject(loginsuccessinfo);
 				JSONArray json = jsonOb.getJSONArray("data");
 				for(int i=0;i<json.length();i++){
-					String typem="";
-					typem = json.getJSONObject(i).optString("btype");
-					if("2".equals(typem)){
+					String btype="";
+					btype = json.getJSONObject(i).optString("btype");
+					if("2".equals(btype)){
 						return false;
 					}
 				}

@@ -58,11 +58,11 @@ public class SjbYuyueTemplateList extends Activity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			public void onItemClick(AdapterView<?> parent, View view,
-					int posiion, long id) {
+					int position, long id) {
 				Intent intent = new Intent(SjbYuyueTemplateList.this,
 						SjbYuyueTemplateDetails.class);
-				String configid = tempLateList.get(posiion).getId();
-				String config_name = tempLateList.get(posiion).getName();
+				String configid = tempLateList.get(position).getId();
+				String config_name = tempLateList.get(position).getName();
 				intent.putExtra("configid", configid);
 				intent.putExtra("config_name", config_name);
 				startActivityForResult(intent, 0);
@@ -152,15 +152,15 @@ public class SjbYuyueTemplateList extends Activity {
 							TempLate tempLate = new TempLate(id, config_name);
 							tempLateList.add(tempLate);
 						}
-						TempLateAdapter adapeter = new TempLateAdapter(
+						TempLateAdapter adapter = new TempLateAdapter(
 								SjbYuyueTemplateList.this, tempLateList,
 								listView);
-						listView.setAdapter(adapeter);
+						listView.setAdapter(adapter);
 					} else if ("201".equals(status)) {
-						TempLateAdapter adapeter = new TempLateAdapter(
+						TempLateAdapter adapter = new TempLateAdapter(
 								SjbYuyueTemplateList.this, tempLateList,
 								listView);
-						listView.setAdapter(adapeter);
+						listView.setAdapter(adapter);
 						Util.displayToast(SjbYuyueTemplateList.this, message);
 					} else {
 						Util.displayToast(SjbYuyueTemplateList.this, message);

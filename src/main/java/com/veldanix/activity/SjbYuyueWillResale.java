@@ -164,9 +164,9 @@ public class SjbYuyueWillResale extends Activity {
 
 			}
 		});
-		AlertDialog temPdialog = builder.create();
-		if (!temPdialog.isShowing()) {
-			temPdialog.show();
+		AlertDialog alertDialog = builder.create();
+		if (!alertDialog.isShowing()) {
+			alertDialog.show();
 		}
 	}
 
@@ -246,9 +246,9 @@ public class SjbYuyueWillResale extends Activity {
 				dialog.cancel();
 			}
 		});
-		AlertDialog temPdialog = builder.create();
-		if (!temPdialog.isShowing()) {
-			temPdialog.show();
+		AlertDialog alertDialog = builder.create();
+		if (!alertDialog.isShowing()) {
+			alertDialog.show();
 		}
 	}
 

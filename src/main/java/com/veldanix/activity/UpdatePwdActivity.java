@@ -112,15 +112,15 @@ public class UpdatePwdActivity extends Activity{
 	public void loginPwd(){
 		dialog = Util.createLoadingDialog(UpdatePwdActivity.this, "请稍候。。。");
 		dialog.show();
-		String oldPwdd = oldpwd.getText().toString().trim();
-		String pwdd = pwd1.getText().toString().trim();
+		String oldPassword = oldpwd.getText().toString().trim();
+		String newPassword = pwd1.getText().toString().trim();
 		RequestParams params=new RequestParams(); 
 		getUserInfo();
         String data = "";
 		try {
    		 EncryptData enData = new EncryptData();
-   		 enData.put("password", oldPwdd);
-   		 enData.put("newPassword", pwdd);
+   		 enData.put("password", oldPassword);
+   		 enData.put("newPassword", newPassword);
    		 enData.put("userId", userId);
 
          data = enData.toString();

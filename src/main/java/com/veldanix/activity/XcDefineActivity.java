@@ -106,20 +106,20 @@ public class XcDefineActivity extends Activity {
 					String message = json.optString("message");
 					if (status == 200) {
 						dialogDismiss();
-						JSONObject jsonn = json.optJSONObject("data");
-						tv_name.setText(jsonn.optString("userName"));
-						tv_fwnr.setText(jsonn.optString("description"));
-						double do_salePrice = jsonn.optDouble("salePrice");
+						JSONObject dataJson = json.optJSONObject("data");
+						tv_name.setText(dataJson.optString("userName"));
+						tv_fwnr.setText(dataJson.optString("description"));
+						double do_salePrice = dataJson.optDouble("salePrice");
 						tv_ddje.setText("¥"+String.format("%.2f",do_salePrice));
-						tv_xdsj.setText(jsonn.optString("createTime"));
-						tv_yzzt.setText(jsonn.optString("statusNote"));
-					    str_orderId = jsonn.optString("orderId");
-					    if(jsonn.optInt("status") == 2){
+						tv_xdsj.setText(dataJson.optString("createTime"));
+						tv_yzzt.setText(dataJson.optString("statusNote"));
+					    str_orderId = dataJson.optString("orderId");
+					    if(dataJson.optInt("status") == 2){
 					    	btn_define.setVisibility(View.VISIBLE);
 					    }else{
 					    	btn_define.setVisibility(View.GONE);
 					    }
-					    String flag = jsonn.optString("qrCodeHeader");
+					    String flag = dataJson.optString("qrCodeHeader");
 					    if("xc".equals(flag)){
 					    	img.setImageResource(R.drawable.ptxcq);
 					    }else if("yh".equals(flag)){

@@ -125,8 +125,8 @@ public class YuyueTabActivity extends TabActivity {
 				@Override
 				public void onClick(View v) {
 					tabHost.removeView(imageView);
-					SharedPreferences pres1 = getSharedPreferences("set",MODE_PRIVATE);
-					SharedPreferences.Editor editor = pres1.edit();
+					SharedPreferences pres = getSharedPreferences("set",MODE_PRIVATE);
+					SharedPreferences.Editor editor = pres.edit();
 	    			editor.putBoolean("zz6",true);
 	    			editor.commit();
 				}
