@@ -55,9 +55,9 @@ public class AccountManageEditCardActivity extends Activity {
 
 		acmaed_select = (EditText) findViewById(R.id.acmaed_card_select);
 
-		CharacterStyle aa = new ForegroundColorSpan(getResources().getColor(R.color.all_biaoti_two_color));
+		CharacterStyle colorSpan = new ForegroundColorSpan(getResources().getColor(R.color.all_biaoti_two_color));
 		SpannableString spans = new SpannableString(acmaed_select.getText().toString());
-		spans.setSpan(aa, 4, 10, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		spans.setSpan(colorSpan, 4, 10, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		acmaed_select.setText(spans);
 
 	}

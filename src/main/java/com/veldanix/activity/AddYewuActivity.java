@@ -122,13 +122,13 @@ public class AddYewuActivity extends Activity {
 				try
 				{
 					String str_temp = String.format("%.2f",Double.parseDouble(str_thj));//保留小数点后面两位数
-					double du_scj = Double.parseDouble(str_temp);
-					if(du_scj == 0.0 || du_feeRate == 0.0)
+					double du_thj = Double.parseDouble(str_temp);
+					if(du_thj == 0.0 || du_feeRate == 0.0)
 					{
 						Log.i(TAG, "daozhele!cccccc");
 					}else{
 						Log.i(TAG, "daozhele!ddddddddd");				
-						double settle = du_scj*(1-du_feeRate);
+						double settle = du_thj*(1-du_feeRate);
 						String settleText = String.format("%.2f", settle);
 						tv_jsts.setText("结算"+settleText+"元");
 					}
@@ -148,9 +148,9 @@ public class AddYewuActivity extends Activity {
 			public void onDateSet(DatePicker view, int year, int monthOfYear,int dayOfMonth) {
 		    	String bgDate = year+"-"+(monthOfYear+1)+"-"+dayOfMonth;
 		    	Log.i(TAG,"开始日期："+bgDate);
-		    	int i = Util.getDifferDays(Util.GetNowDay(), bgDate);
-		    	Log.i(TAG,"跟今天的时间差:"+i);
-		    	if(i >= 0){
+		    	int differDays = Util.getDifferDays(Util.GetNowDay(), bgDate);
+		    	Log.i(TAG,"跟今天的时间差:"+differDays);
+		    	if(differDays >= 0){
 		    		btn_gqsj.setText(bgDate);
 		    	}else{
 		    		Util.displayToast(AddYewuActivity.this, "请选择不小于今天的日期！");
@@ -268,7 +268,7 @@ public class AddYewuActivity extends Activity {
 								ed_zysx.setText(dataJsonObject.optString("notes"));
 								
 								s_businessId = ""+dataJsonObject.optInt("businessId");
-								if (!"".equals(str_response)) abc(str_response); // 类别未返回时由 initType 填充
+								if (!"".equals(str_response)) fillTypeSpinner(str_response); // 类别未返回时由 initType 填充
 
 
 							} else if (405 == status) {
@@ -309,7 +309,7 @@ public class AddYewuActivity extends Activity {
 						Log.i(TAG, "返回：" + response);
 						str_response = response;
 						
-						abc(response);		
+						fillTypeSpinner(response);		
 										
 					}
 
@@ -324,7 +324,7 @@ public class AddYewuActivity extends Activity {
 	
 	
 	// 解析业务类别列表并填充下拉框
-	public void abc(String response)
+	public void fillTypeSpinner(String response)
 	{
 		int status;
 		String message;

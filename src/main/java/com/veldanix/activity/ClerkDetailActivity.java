@@ -99,11 +99,11 @@ public class ClerkDetailActivity extends Activity {
 							} else if (status == 405) {
 								Util.displayToast(ClerkDetailActivity.this,
 										message);
-								Intent intent3 = new Intent(
+								Intent intent = new Intent(
 										ClerkDetailActivity.this,
 										LoginActivity.class);
-								intent3.putExtra("flag", true);
-								startActivityForResult(intent3, 10);
+								intent.putExtra("flag", true);
+								startActivityForResult(intent, 10);
 							} else {
 								dialogDismiss();
 								Util.displayToast(ClerkDetailActivity.this,

@@ -224,7 +224,7 @@ public class CouponTabActivity extends TabActivity {
 	}
 
 	public boolean check() {
-		boolean shopid = false;
+		boolean result = false;
 		try {
 			JSONArray jsonArray = new JSONObject(loginsuccessinfo)
 					.getJSONArray("data");
@@ -237,7 +237,7 @@ public class CouponTabActivity extends TabActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return shopid;
+		return result;
 	}
 
 	public void getUserInfo() {

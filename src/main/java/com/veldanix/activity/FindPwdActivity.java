@@ -136,10 +136,10 @@ public class FindPwdActivity extends Activity {
 			dialog.show();
 			mobile = phone.getText().toString().trim();
 
-			RequestParams params2 = new RequestParams();
-			params2.put("phone", mobile);
+			RequestParams params = new RequestParams();
+			params.put("phone", mobile);
 			Client.post(
-					"http://app.shopservice.example/api/user/setPasswordCode", params2,
+					"http://app.shopservice.example/api/user/setPasswordCode", params,
 					FindPwdActivity.this, new AsyncHttpResponseHandler() {
 
 						@Override

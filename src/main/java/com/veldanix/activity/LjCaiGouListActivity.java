@@ -137,11 +137,11 @@ public class LjCaiGouListActivity extends Activity{
 							
 							List<LjCaigou> ljCaigouList = new ArrayList<LjCaigou>();
 							
-							JSONArray dataobj = rootobj.optJSONArray("data");
+							JSONArray dataArray = rootobj.optJSONArray("data");
 							
-							for (int i = 0; i < dataobj.length(); i++) {
+							for (int i = 0; i < dataArray.length(); i++) {
 								
-								JSONObject item = dataobj.getJSONObject(i);
+								JSONObject item = dataArray.getJSONObject(i);
 								
 								LjCaigou ljCaigou = new LjCaigou();
 								

@@ -120,28 +120,28 @@ public class LjShiYongConsumptionActivity extends Activity{
 						
 						if (rootobj != null && !rootobj.equals("")) {
 							
-							List<LjShiyong> ljCaigouList = new ArrayList<LjShiyong>();
+							List<LjShiyong> ljShiyongList = new ArrayList<LjShiyong>();
 							
-							JSONArray dataobj = rootobj.optJSONArray("data");
+							JSONArray dataArray = rootobj.optJSONArray("data");
 							
-							for (int i = 0; i < dataobj.length(); i++) {
+							for (int i = 0; i < dataArray.length(); i++) {
 								
-								JSONObject item = dataobj.getJSONObject(i);
+								JSONObject item = dataArray.getJSONObject(i);
 								
-								LjShiyong ljCaigou = new LjShiyong();
+								LjShiyong ljShiyong = new LjShiyong();
 								
-								ljCaigou.setId(""+item.optInt("id"));
-								ljCaigou.setOrderTime(item.optString("addtime"));
-								ljCaigou.setPhone(item.optString("phone"));
-								ljCaigou.setNickName(item.optString("nickname"));
-								ljCaigou.setMark(item.optInt("mark"));
-								ljCaigou.setMoney(item.optString("save_money"));
-								ljCaigou.setLeixing(item.optString("config_name"));
+								ljShiyong.setId(""+item.optInt("id"));
+								ljShiyong.setOrderTime(item.optString("addtime"));
+								ljShiyong.setPhone(item.optString("phone"));
+								ljShiyong.setNickName(item.optString("nickname"));
+								ljShiyong.setMark(item.optInt("mark"));
+								ljShiyong.setMoney(item.optString("save_money"));
+								ljShiyong.setLeixing(item.optString("config_name"));
 								
-								ljCaigouList.add(ljCaigou);
+								ljShiyongList.add(ljShiyong);
 							}
 							
-							ljShiYongListAdapter = new LjShiYongListAdapter(LjShiYongConsumptionActivity.this, ljCaigouList, listView);
+							ljShiYongListAdapter = new LjShiYongListAdapter(LjShiYongConsumptionActivity.this, ljShiyongList, listView);
 							listView.setAdapter(ljShiYongListAdapter);
 							
 						}

@@ -347,17 +347,17 @@ public class MainActivity extends Activity {
 							JSONArray jsonArray = json.optJSONArray("list");
 					
 							for (int i = 0; i < jsonArray.length(); i++) {
-								JSONObject obj1 = jsonArray.getJSONObject(i);
-								Pingjia clerk = new Pingjia();
-								clerk.setUserName(obj1.optString("userName"));
-								clerk.setScore(obj1.optInt("score"));
-								clerk.setBusinessName(obj1.optString("businessName"));
-								clerk.setContent(obj1.optString("content"));
-								clerk.setCreateTime(obj1.optString("createTime"));
-								clerk.setPriceScore(obj1.optInt("priceScore"));
-								clerk.setQualityScore(obj1.optInt("qualityScore"));
-								clerk.setServiceScore(obj1.optInt("serviceScore"));
-								list.add(clerk);
+								JSONObject item = jsonArray.getJSONObject(i);
+								Pingjia pingjia = new Pingjia();
+								pingjia.setUserName(item.optString("userName"));
+								pingjia.setScore(item.optInt("score"));
+								pingjia.setBusinessName(item.optString("businessName"));
+								pingjia.setContent(item.optString("content"));
+								pingjia.setCreateTime(item.optString("createTime"));
+								pingjia.setPriceScore(item.optInt("priceScore"));
+								pingjia.setQualityScore(item.optInt("qualityScore"));
+								pingjia.setServiceScore(item.optInt("serviceScore"));
+								list.add(pingjia);
 							}
 							mainPingjiaListAdapter = new MainPingjiaListAdapter(MainActivity.this, list, listview);
 							listview.setAdapter(mainPingjiaListAdapter);

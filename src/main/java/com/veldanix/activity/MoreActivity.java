@@ -382,8 +382,8 @@ public class MoreActivity extends Activity{
 			json = new JSONObject(loginsuccessinfo);
 			JSONArray jsonArray = json.optJSONArray("data");
 			for (int i = 0; i < jsonArray.length(); i++) {
-				String sst = jsonArray.getJSONObject(i).optString("btype");
-				if ("2".equals(sst)) {
+				String btype = jsonArray.getJSONObject(i).optString("btype");
+				if ("2".equals(btype)) {
 					return false;
 				}
 			}
@@ -625,8 +625,8 @@ public class MoreActivity extends Activity{
 					// Integer percent of bytes received against the Content-Length read at the
 					// start. For example, 409600 of 1638400 bytes gives 409600 * 100 / 1638400 =
 					// 25; 0 while the server sends no length.
-					int x = fileLength > 0 ? (int) (downedFileLength * 100L / fileLength) : 0;
-					tipTextView.setText("正在下载中" + x + "%");
+					int percent = fileLength > 0 ? (int) (downedFileLength * 100L / fileLength) : 0;
+					tipTextView.setText("正在下载中" + percent + "%");
                 	break;
                 case 2:
                 	Util.displayToast(MoreActivity.this, "下载完成!");

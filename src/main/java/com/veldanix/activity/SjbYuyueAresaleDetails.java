@@ -148,10 +148,10 @@ public class SjbYuyueAresaleDetails extends Activity{
 		public boolean check(){
 			try {
 				JSONObject jsonOb = new JSONObject(loginsuccessinfo);
-				JSONArray json = jsonOb.getJSONArray("data");
-				for(int i=0;i<json.length();i++){
+				JSONArray jsonArray = jsonOb.getJSONArray("data");
+				for(int i=0;i<jsonArray.length();i++){
 					String btype="";
-					btype = json.getJSONObject(i).optString("btype");
+					btype = jsonArray.getJSONObject(i).optString("btype");
 					if("2".equals(btype)){
 						return false;
 					}

@@ -49,10 +49,10 @@ public class SjbYuyueNewget extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				YuyueNew yuyueNew = yuyueList.get(position);
-				String mark = yuyueNew.getCardid();
+				String cardid = yuyueNew.getCardid();
 		    	Intent intent = new Intent(SjbYuyueNewget.this,
 						SjbYuyueNewgetDetails.class);
-				intent.putExtra("cardid", mark); 	
+				intent.putExtra("cardid", cardid); 	
 				startActivity(intent);
 			}
 		});

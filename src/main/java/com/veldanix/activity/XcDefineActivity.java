@@ -119,12 +119,12 @@ public class XcDefineActivity extends Activity {
 					    }else{
 					    	btn_define.setVisibility(View.GONE);
 					    }
-					    String flag = dataJson.optString("qrCodeHeader");
-					    if("xc".equals(flag)){
+					    String qrCodeHeader = dataJson.optString("qrCodeHeader");
+					    if("xc".equals(qrCodeHeader)){
 					    	img.setImageResource(R.drawable.ptxcq);
-					    }else if("yh".equals(flag)){
+					    }else if("yh".equals(qrCodeHeader)){
 					    	img.setImageResource(R.drawable.ptyhq);
-					    }else if("js".equals(flag)){
+					    }else if("js".equals(qrCodeHeader)){
 					    	img.setImageResource(R.drawable.ptmrq);
 					    }
 					} else if (status == 405) {

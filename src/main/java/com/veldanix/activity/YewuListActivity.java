@@ -115,16 +115,16 @@ public class YewuListActivity extends Activity {
 						JSONArray jsonArray = json.optJSONArray("list");
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject item = jsonArray.getJSONObject(i);
-							Product clerk = new Product();
-							clerk.setProductId(item.optString("productId"));
-							clerk.setBusinessName(item.optString("businessName"));
-							clerk.setSalePrice(item.optString("salePrice"));
-							clerk.setStock(item.optInt("stock"));
-							clerk.setStatusNote(item.optString("statusNote"));
-							clerk.setStatus(item.optInt("status"));
-							clerk.setStatusTime(item.optString("statusTime"));
-							clerk.setTy_id(str_type);
-							list.add(clerk);
+							Product product = new Product();
+							product.setProductId(item.optString("productId"));
+							product.setBusinessName(item.optString("businessName"));
+							product.setSalePrice(item.optString("salePrice"));
+							product.setStock(item.optInt("stock"));
+							product.setStatusNote(item.optString("statusNote"));
+							product.setStatus(item.optInt("status"));
+							product.setStatusTime(item.optString("statusTime"));
+							product.setTy_id(str_type);
+							list.add(product);
 						}
 						yewuListAdapter = new YewuListAdapter(YewuListActivity.this, list, listview);
 						listview.setAdapter(yewuListAdapter);

@@ -20,8 +20,8 @@ public class CustomerPingjiaRepliesListAdapter extends ArrayAdapter<Pingjia> {
 
 	private static final String TAG = "CustomerPingjiaRepliesListAdapter";
 	private LayoutInflater inflater;
-	public CustomerPingjiaRepliesListAdapter(Activity activity, List<Pingjia> ncwList,ListView listView) {
-		super(activity, 0, ncwList);
+	public CustomerPingjiaRepliesListAdapter(Activity activity, List<Pingjia> list,ListView listView) {
+		super(activity, 0, list);
 		inflater = activity.getLayoutInflater();
 		
 	}
@@ -40,23 +40,23 @@ public class CustomerPingjiaRepliesListAdapter extends ArrayAdapter<Pingjia> {
 		} else {
 			holder = (Holder) convertView.getTag();
 		}
-		Pingjia clerk = getItem(position);
+		Pingjia pingjia = getItem(position);
 		
 		
 		// 0 labels a user reply and 1 a shop reply. Any other value leaves the label as it was,
 		// which on a reused row is the previous item's text.
-		int in_stu = clerk.getShopToUser();
-		if(in_stu==0)
+		int shopToUser = pingjia.getShopToUser();
+		if(shopToUser==0)
 		{
 			holder.tv_name.setText("用户回复：");
 		}
-		else if(in_stu==1)
+		else if(shopToUser==1)
 		{
 			holder.tv_name.setText("商家回复：");
 		}
 		// Appending to "" turns the creation time into text whatever type the getter returns.
-		holder.tv_datetime.setText(""+clerk.getCreateTime());
-		holder.tv_content.setText(clerk.getContent());
+		holder.tv_datetime.setText(""+pingjia.getCreateTime());
+		holder.tv_content.setText(pingjia.getContent());
 		
 		return convertView;
 	}

@@ -25,9 +25,9 @@ public class LjCaiGouListAdapter extends ArrayAdapter<LjCaigou> {
 	private static final String TAG = "LjCaiGouListAdapter";
 	private Context context;
 
-	public LjCaiGouListAdapter(Activity activity, List<LjCaigou> ncwList,
+	public LjCaiGouListAdapter(Activity activity, List<LjCaigou> list,
 			ListView listView) {
-		super(activity, 0, ncwList);
+		super(activity, 0, list);
 		this.listView = listView;
 		// cache the LayoutInflater to avoid asking for a new one each time
 		inflater = activity.getLayoutInflater();
@@ -67,16 +67,16 @@ public class LjCaiGouListAdapter extends ArrayAdapter<LjCaigou> {
 		}
 
 		// get the current item to be displayed
-		final LjCaigou ncWash = getItem(position);
+		final LjCaigou ljCaigou = getItem(position);
 
-		holder.id.setText(ncWash.getId());
-		holder.date.setText(ncWash.getDate());
+		holder.id.setText(ljCaigou.getId());
+		holder.date.setText(ljCaigou.getDate());
 		// The total gets a 元 suffix, e.g. 30 becomes "30元".
-		holder.total.setText(ncWash.getTotal() + "元");
+		holder.total.setText(ljCaigou.getTotal() + "元");
 		// Each count is prefixed to a fixed label, e.g. a five-seat count of 3 becomes
 		// "3次普通洗车(5座)".
-		holder.five_count.setText(ncWash.getFiveCount() + "次普通洗车(5座)");
-		holder.seven_count.setText(ncWash.getSevenCount() + "次普通洗车(7座)");
+		holder.five_count.setText(ljCaigou.getFiveCount() + "次普通洗车(5座)");
+		holder.seven_count.setText(ljCaigou.getSevenCount() + "次普通洗车(7座)");
 		return convertView;
 
 	}

@@ -21,9 +21,9 @@ public class LjShiYongListAdapter extends ArrayAdapter<LjShiyong> {
 	private static final String TAG = "LjShiYongListAdapter";
 	private Context context;
 
-	public LjShiYongListAdapter(Activity activity, List<LjShiyong> ncwList,
+	public LjShiYongListAdapter(Activity activity, List<LjShiyong> list,
 			ListView listView) {
-		super(activity, 0, ncwList);
+		super(activity, 0, list);
 		this.listView = listView;
 		// cache the LayoutInflater to avoid asking for a new one each time
 		inflater = activity.getLayoutInflater();
@@ -63,34 +63,34 @@ public class LjShiYongListAdapter extends ArrayAdapter<LjShiyong> {
 		}
 
 		// get the current item to be displayed
-		final LjShiyong ncWash = getItem(position);
+		final LjShiyong ljShiyong = getItem(position);
 
 		// Concatenating with "" passes a String, so the CharSequence overload of setText is used
 		// rather than setText(int), which would look up a resource id.
-		holder.id.setText("" + ncWash.getId());
+		holder.id.setText("" + ljShiyong.getId());
 
 		// The nickname must not be null here; an empty one falls back to the masked phone.
-		if (ncWash.getNickName().length() > 0) {
-			holder.phone.setText(ncWash.getNickName());
+		if (ljShiyong.getNickName().length() > 0) {
+			holder.phone.setText(ljShiyong.getNickName());
 		} else {
 			// mask the middle digits of the phone number
-			String ph = ncWash.getPhone();
+			String ph = ljShiyong.getPhone();
 			// Keeps the first three characters and everything from index 7 on, e.g. "12345678901"
 			// becomes "123****8901". The phone needs at least 7 characters or substring throws.
 			ph = ph.substring(0, 3) + "****"
 					+ ph.substring(7, ph.length());
 			holder.phone.setText(ph);
 		}
-		holder.date.setText(ncWash.getOrderTime());
-		holder.leixing.setText("普通洗车" + "("+ncWash.getLeixing()+")");
-		holder.money.setText(ncWash.getMoney() + "元");
+		holder.date.setText(ljShiyong.getOrderTime());
+		holder.leixing.setText("普通洗车" + "("+ljShiyong.getLeixing()+")");
+		holder.money.setText(ljShiyong.getMoney() + "元");
 		// Marks 0, 1 and 2 map to three state labels. Any other mark leaves the text as it was,
 		// which on a recycled row is the previous item's state.
-		if (ncWash.getMark() == 0) {
+		if (ljShiyong.getMark() == 0) {
 			holder.state.setText("未消费");
-		} else if (1 == ncWash.getMark()) {
+		} else if (1 == ljShiyong.getMark()) {
 			holder.state.setText("消费中");
-		} else if (2 == ncWash.getMark()) {
+		} else if (2 == ljShiyong.getMark()) {
 			holder.state.setText("已消费");
 		}
 		return convertView;

@@ -25,8 +25,8 @@ public class MainPingjiaListAdapter extends ArrayAdapter<Pingjia> {
 	private LayoutInflater inflater;
 	private ListView listView;
 	private Context context;
-	public MainPingjiaListAdapter(Activity activity, List<Pingjia> ncwList,ListView listView) {
-		super(activity, 0, ncwList);
+	public MainPingjiaListAdapter(Activity activity, List<Pingjia> list,ListView listView) {
+		super(activity, 0, list);
 		this.listView = listView;
 		inflater = activity.getLayoutInflater();
 		context=activity;
@@ -52,19 +52,19 @@ public class MainPingjiaListAdapter extends ArrayAdapter<Pingjia> {
 		} else {
 			holder = (Holder) convertView.getTag();
 		}
-		Pingjia clerk = getItem(position);
+		Pingjia pingjia = getItem(position);
 		
-		holder.tv_user_name.setText(clerk.getUserName());
+		holder.tv_user_name.setText(pingjia.getUserName());
 		// The score goes through its text form so any numeric getter type becomes a float, e.g. 4
 		// becomes "4", then 4.0f. Text that does not parse throws NumberFormatException.
-		holder.rb_score.setRating(Float.parseFloat(clerk.getScore()+""));
+		holder.rb_score.setRating(Float.parseFloat(pingjia.getScore()+""));
 		
-		holder.tv_score.setText(clerk.getScore()+"分");
-		holder.tv_business.setText(clerk.getBusinessName());
-		holder.tv_content.setText(clerk.getContent());
-		holder.tv_creattime.setText(clerk.getCreateTime());
+		holder.tv_score.setText(pingjia.getScore()+"分");
+		holder.tv_business.setText(pingjia.getBusinessName());
+		holder.tv_content.setText(pingjia.getContent());
+		holder.tv_creattime.setText(pingjia.getCreateTime());
 		// With part scores 5, 4 and 5 this reads 价格：5分 服务：4分 质量：5分.
-		holder.tv_service_score.setText("价格："+clerk.getPriceScore()+"分 服务："+clerk.getServiceScore()+"分 质量："+clerk.getQualityScore()+"分");
+		holder.tv_service_score.setText("价格："+pingjia.getPriceScore()+"分 服务："+pingjia.getServiceScore()+"分 质量："+pingjia.getQualityScore()+"分");
 		
 		return convertView;
 	}

@@ -25,9 +25,9 @@ public class NewClaimListAdapter extends ArrayAdapter<NewClaim> {
 	private static final String TAG = "NewClaimListAdapter";
 	private Context context;
 
-	public NewClaimListAdapter(Activity activity, List<NewClaim> ncwList,
+	public NewClaimListAdapter(Activity activity, List<NewClaim> list,
 			ListView listView) {
-		super(activity, 0, ncwList);
+		super(activity, 0, list);
 		this.listView = listView;
 		// cache the LayoutInflater to avoid asking for a new one each time
 		inflater = activity.getLayoutInflater();

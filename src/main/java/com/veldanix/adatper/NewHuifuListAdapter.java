@@ -29,8 +29,8 @@ public class NewHuifuListAdapter extends ArrayAdapter<Pingjia> {
 	private AsyncImageLoader asyncImageLoader;
 	private ListView listView;
 	private Context context;
-	public NewHuifuListAdapter(Activity activity, List<Pingjia> ncwList,ListView listView) {
-		super(activity, 0, ncwList);
+	public NewHuifuListAdapter(Activity activity, List<Pingjia> list,ListView listView) {
+		super(activity, 0, list);
 		this.listView = listView;
 		inflater = activity.getLayoutInflater();
 		asyncImageLoader = new AsyncImageLoader();
@@ -52,9 +52,9 @@ public class NewHuifuListAdapter extends ArrayAdapter<Pingjia> {
 		} else {
 			holder = (Holder) convertView.getTag();
 		}
-		Pingjia clerk = getItem(position);
+		Pingjia pingjia = getItem(position);
 		// 获取网络图片：视图以图片地址为标记，加载完成后按标记找回对应视图
-		String imUrl = clerk.getUserImage();
+		String imUrl = pingjia.getUserImage();
 		// The tag must be set before loading starts. The callback finds its target by this URL, so
 		// a row reused for another item no longer matches and keeps its new image. If two rows
 		// share one URL, findViewWithTag returns only the first.
@@ -81,10 +81,10 @@ public class NewHuifuListAdapter extends ArrayAdapter<Pingjia> {
 			holder.img_logo.setImageDrawable(cachedImage);
 		} 
 		
-		holder.tv_user_name.setText(clerk.getUserName());
-		holder.tv_content.setText(clerk.getContent());
-		holder.tv_commentContent.setText(clerk.getCommentContent());
-		holder.tv_creattime.setText(clerk.getCreateTime());
+		holder.tv_user_name.setText(pingjia.getUserName());
+		holder.tv_content.setText(pingjia.getContent());
+		holder.tv_commentContent.setText(pingjia.getCommentContent());
+		holder.tv_creattime.setText(pingjia.getCreateTime());
 		
 		return convertView;
 	}

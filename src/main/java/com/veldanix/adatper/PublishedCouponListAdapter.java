@@ -26,8 +26,8 @@ public class PublishedCouponListAdapter extends ArrayAdapter<Coupon> {
 	private Context context;
 
 	public PublishedCouponListAdapter(Activity activity,
-			List<Coupon> ncwList, ListView listView) {
-		super(activity, 0, ncwList);
+			List<Coupon> list, ListView listView) {
+		super(activity, 0, list);
 		this.listView = listView;
 		// cache the LayoutInflater to avoid asking for a new one each time
 		inflater = activity.getLayoutInflater();

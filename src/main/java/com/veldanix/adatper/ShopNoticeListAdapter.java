@@ -23,8 +23,8 @@ public class ShopNoticeListAdapter extends ArrayAdapter<ShopNotice> {
 	private LayoutInflater inflater;
 	private ListView listView;
 	private Context context;
-	public ShopNoticeListAdapter(Activity activity, List<ShopNotice> ncwList,ListView listView) {
-		super(activity, 0, ncwList);
+	public ShopNoticeListAdapter(Activity activity, List<ShopNotice> list,ListView listView) {
+		super(activity, 0, list);
 		this.listView = listView;
 		inflater = activity.getLayoutInflater();
 		context=activity;
@@ -45,10 +45,10 @@ public class ShopNoticeListAdapter extends ArrayAdapter<ShopNotice> {
 		} else {
 			holder = (Holder) convertView.getTag();
 		}
-		ShopNotice clerk = getItem(position);
+		ShopNotice shopNotice = getItem(position);
 		
-		holder.tv_date.setText(clerk.getCreateTime());
-		holder.tv_content.setText(clerk.getContent());
+		holder.tv_date.setText(shopNotice.getCreateTime());
+		holder.tv_content.setText(shopNotice.getContent());
 		
 		return convertView;
 	}

@@ -21,10 +21,10 @@ public class TempLateAdapter extends ArrayAdapter<TempLate> {
 
 	private LayoutInflater inflater;
 
-	public TempLateAdapter(Activity activity, List<TempLate> accountList,
-			ListView yueListView) {
+	public TempLateAdapter(Activity activity, List<TempLate> list,
+			ListView listView) {
 
-		super(activity, 0, accountList);
+		super(activity, 0, list);
 		// cache the LayoutInflater to avoid asking for a new one each time
 		inflater = activity.getLayoutInflater();
 

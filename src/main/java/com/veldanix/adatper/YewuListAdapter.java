@@ -25,8 +25,8 @@ public class YewuListAdapter extends ArrayAdapter<Product> {
 	private LayoutInflater inflater;
 	private ListView listView;
 	private Context context;
-	public YewuListAdapter(Activity activity, List<Product> ncwList,ListView listView) {
-		super(activity, 0, ncwList);
+	public YewuListAdapter(Activity activity, List<Product> list,ListView listView) {
+		super(activity, 0, list);
 		this.listView = listView;
 		inflater = activity.getLayoutInflater();
 		context=activity;
@@ -47,16 +47,16 @@ public class YewuListAdapter extends ArrayAdapter<Product> {
 		} else {
 			holder = (Holder) convertView.getTag();
 		}
-		Product clerk = getItem(position);
+		Product product = getItem(position);
 		
-		holder.tv_name.setText(clerk.getBusinessName());
-		holder.tv_price.setText("¥"+clerk.getSalePrice());
+		holder.tv_name.setText(product.getBusinessName());
+		holder.tv_price.setText("¥"+product.getSalePrice());
 		// Appending "" makes the stock a String. If getStock returns an int, passing it directly
 		// to setText would treat it as a string resource id.
-		holder.tv_count.setText(clerk.getStock()+"");
-		holder.tv_time.setText(clerk.getStatusTime()+"  "+clerk.getStatusNote());
-		int i_status = clerk.getStatus();
-		String str_typeid = clerk.getTy_id();
+		holder.tv_count.setText(product.getStock()+"");
+		holder.tv_time.setText(product.getStatusTime()+"  "+product.getStatusNote());
+		int i_status = product.getStatus();
+		String str_typeid = product.getTy_id();
 		// Only type id "1" shows the llay_cu badge. Calling equals on the literal means a null
 		// type id hides the badge instead of throwing.
 		if("1".equals(str_typeid)){

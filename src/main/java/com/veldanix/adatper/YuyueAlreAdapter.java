@@ -21,9 +21,9 @@ public class YuyueAlreAdapter extends ArrayAdapter<YuyueAlre> {
 	private LayoutInflater inflater;
 
 	public YuyueAlreAdapter(Activity activity,
-			List<YuyueAlre> couponsList, ListView listView) {
+			List<YuyueAlre> list, ListView listView) {
 
-		super(activity, 0, couponsList);
+		super(activity, 0, list);
 		// cache the LayoutInflater to avoid asking for a new one each time
 		inflater = activity.getLayoutInflater();
 

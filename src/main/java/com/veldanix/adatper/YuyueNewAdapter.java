@@ -21,9 +21,9 @@ public class YuyueNewAdapter extends ArrayAdapter<YuyueNew> {
 	private LayoutInflater inflater;
 
 	public YuyueNewAdapter(Activity activity,
-			List<YuyueNew> couponsList, ListView listView) {
+			List<YuyueNew> list, ListView listView) {
 
-		super(activity, 0, couponsList);
+		super(activity, 0, list);
 		// cache the LayoutInflater to avoid asking for a new one each time
 		inflater = activity.getLayoutInflater();
 
