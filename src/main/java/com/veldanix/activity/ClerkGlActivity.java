@@ -413,7 +413,7 @@ public class ClerkGlActivity extends Activity {
 
 	public void getUserInfo() {
 		SharedPreferences sp = getSharedPreferences(
-				"login", 0);
+				"login", MODE_PRIVATE);
 		savedMobile = sp.getString("phone", "");
 		savedPwd = sp.getString("pwd", "");
 		loginsuccessinfo = sp.getString("loginsuccessinfo",

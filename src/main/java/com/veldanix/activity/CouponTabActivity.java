@@ -111,7 +111,7 @@ public class CouponTabActivity extends TabActivity {
 			}
 		});
 
-		boolean qrFlag = getSharedPreferences("set", 0).getBoolean("zz5", false);
+		boolean qrFlag = getSharedPreferences("set", MODE_PRIVATE).getBoolean("zz5", false);
 
 		if (!qrFlag) {
 			if (imageView == null) {

@@ -202,7 +202,7 @@ public class LjShiYongListActivity extends Activity{
 	}
 	
 	public void getUserInfo() {
-		SharedPreferences pres = getSharedPreferences("login", 0);
+		SharedPreferences pres = getSharedPreferences("login", MODE_PRIVATE);
 		savedMobile = pres.getString("phone", "");
 		savedPwd = pres.getString("pwd", "");
 		loginsuccessinfo = pres.getString("loginsuccessinfo", "");

@@ -299,7 +299,7 @@ public class MoreActivity extends Activity{
 	 */
 	public void aqtcClick(View view) {
 		clearUserpwd();
-		SharedPreferences pres = getSharedPreferences("CookiePrefsFile",0);		
+		SharedPreferences pres = getSharedPreferences("CookiePrefsFile",MODE_PRIVATE);		
 		SharedPreferences.Editor editor = pres.edit();
 		editor.putString("names", "");
 		editor.commit();

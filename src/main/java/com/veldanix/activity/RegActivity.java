@@ -18,6 +18,7 @@ import com.veldanix.http.AsyncHttpResponseHandler;
 import com.veldanix.http.RequestParams;
 import com.veldanix.request.Client;
 import com.veldanix.utils.AES;
+import com.veldanix.utils.ConstantString;
 import com.veldanix.utils.Util;
 
 import java.util.UUID;
@@ -106,7 +107,7 @@ public class RegActivity extends Activity
 			
 			RequestParams params = new RequestParams();
 			params.put("a", "userreg_getsms");
-			params.put("c", "179");
+			params.put("c", ConstantString.C);
 			
 			String userTime = Util.GetNowDate();
 			String uuid = UUID.randomUUID().toString();
@@ -230,7 +231,7 @@ public class RegActivity extends Activity
 			
 			RequestParams params = new RequestParams();
 			params.put("a", "create_password");
-			params.put("c", "179");
+			params.put("c", ConstantString.C);
 			
 			String userTime = Util.GetNowDate();
 			String uuid = UUID.randomUUID().toString();
@@ -283,7 +284,7 @@ public class RegActivity extends Activity
 									
 									RequestParams params = new RequestParams();
 									params.put("a", "userlogin");
-									params.put("c", "179");
+									params.put("c", ConstantString.C);
 									params.put("checkshop", "true");
 									
 									String userTime = Util.GetNowDate();

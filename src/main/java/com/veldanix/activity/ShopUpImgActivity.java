@@ -104,7 +104,7 @@ public class ShopUpImgActivity extends Activity {
 	public void tijiaorenzheng(View view) {
 		String shopId = "";
 		try {
-			JSONObject loginInfo = new JSONObject(getSharedPreferences("login", 0).getString("loginsuccessinfo", ""));
+			JSONObject loginInfo = new JSONObject(getSharedPreferences("login", MODE_PRIVATE).getString("loginsuccessinfo", ""));
 			shopId = loginInfo.getJSONArray("data").getJSONObject(0).optString("id");
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -553,14 +553,14 @@ public class ShopinfoGLActivity extends Activity {
 	
 	/* 获取登录时的存储信息 */
 	public void getUserInfo() {
-			SharedPreferences pres = this.getSharedPreferences("login", 0);
+			SharedPreferences pres = this.getSharedPreferences("login", MODE_PRIVATE);
 			savedMobile = pres.getString("phone", "");
 			savedPwd = pres.getString("pwd","");
 			loginsuccessinfo = pres.getString("loginsuccessinfo", "");
 	}	
 	/* 清除登录时的存储信息 */
 	public void clearUserInfo() {
-			SharedPreferences pres = this.getSharedPreferences("login", 0);
+			SharedPreferences pres = this.getSharedPreferences("login", MODE_PRIVATE);
 			SharedPreferences.Editor editor = pres.edit();
 		    editor.putString("loginsuccessinfo", "");
 			editor.putString("phone", "");

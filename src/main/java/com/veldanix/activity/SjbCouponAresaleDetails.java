@@ -158,7 +158,7 @@ public class SjbCouponAresaleDetails extends Activity{
 	 * 获取保存的手机号、密码和登录返回信息
 	 */
 	public void getUserInfo() {
-		SharedPreferences pres = getSharedPreferences("login", 0);
+		SharedPreferences pres = getSharedPreferences("login", MODE_PRIVATE);
 		savedMobile = pres.getString("phone", "");
 		savedPwd = pres.getString("pwd", "");
 		loginsuccessinfo = pres.getString("loginsuccessinfo", "");

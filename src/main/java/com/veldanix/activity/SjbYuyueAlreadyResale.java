@@ -138,7 +138,7 @@ public class SjbYuyueAlreadyResale extends Activity {
 	 * 获取保存的登录返回信息
 	 */
 	public void getUserInfo() {
-		SharedPreferences pres = getSharedPreferences("login", 0);
+		SharedPreferences pres = getSharedPreferences("login", MODE_PRIVATE);
 		loginsuccessinfo = pres.getString("loginsuccessinfo", "");
 	}
 

@@ -200,7 +200,7 @@ public class SjbYuyueAlreadyResaleItem extends Activity {
 	}
 	
 	public void getUserInfo(){
-		SharedPreferences pres=getSharedPreferences("login", 0);
+		SharedPreferences pres=getSharedPreferences("login", MODE_PRIVATE);
 		loginsuccessinfo=pres.getString("loginsuccessinfo","");
 	}
 	

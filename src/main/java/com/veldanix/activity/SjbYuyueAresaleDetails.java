@@ -164,7 +164,7 @@ public class SjbYuyueAresaleDetails extends Activity{
 	    }
 			
 		public void getUserInfo(){
-			SharedPreferences pres=getSharedPreferences("login", 0);
+			SharedPreferences pres=getSharedPreferences("login", MODE_PRIVATE);
 			savedMobile=pres.getString("phone","");
 			savedPwd=pres.getString("pwd","");
 			loginsuccessinfo=pres.getString("loginsuccessinfo","");

@@ -134,7 +134,7 @@ public class SjbYuyueConsumption extends Activity{
 	}
 	
 	public void getUserInfo(){
-		SharedPreferences pres=getSharedPreferences("login", 0);
+		SharedPreferences pres=getSharedPreferences("login", MODE_PRIVATE);
 		loginsuccessinfo=pres.getString("loginsuccessinfo","");
 	}
 	

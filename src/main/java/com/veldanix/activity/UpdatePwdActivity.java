@@ -141,7 +141,7 @@ public class UpdatePwdActivity extends Activity{
 						if(status ==200){
 							Util.displayToast(UpdatePwdActivity.this, message);
 							clearUserInfo();
-							SharedPreferences cookiePrefs = getSharedPreferences("CookiePrefsFile", 0);
+							SharedPreferences cookiePrefs = getSharedPreferences("CookiePrefsFile", Context.MODE_PRIVATE);
 							SharedPreferences.Editor cookiePrefsEditor = cookiePrefs.edit();
 							cookiePrefsEditor.putString("names", "");
 							cookiePrefsEditor.commit();
