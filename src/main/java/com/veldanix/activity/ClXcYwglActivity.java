@@ -52,7 +52,7 @@ public class ClXcYwglActivity extends Activity {
 	}
 
 	protected void initView() {
-		top_panel = (View) findViewById(R.id.cl_xc_ywgl_panel_top);
+		top_panel = findViewById(R.id.cl_xc_ywgl_panel_top);
 		left_button = (Button) top_panel.findViewById(R.id.btn_top_left);
 		left_button.setText("返回");
 		left_button.setOnClickListener(clickListener);

@@ -46,7 +46,7 @@ public class ClXcYwglQmkcActivity extends Activity {
 		initData();
 	}
 	protected void initView() {
-		top_panel = (View) findViewById(R.id.cl_xc_ywgl_qmkc_panel_top);
+		top_panel = findViewById(R.id.cl_xc_ywgl_qmkc_panel_top);
 		left_button = (Button) top_panel.findViewById(R.id.btn_top_left);
 		left_button.setText("返回");
 		left_button.setOnClickListener(new OnClickListener() {

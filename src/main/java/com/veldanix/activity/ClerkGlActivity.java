@@ -91,7 +91,7 @@ public class ClerkGlActivity extends Activity {
 	}
 
 	protected void initView() {
-		top_panel = (View) findViewById(R.id.add_clerk_panel_top);
+		top_panel = findViewById(R.id.add_clerk_panel_top);
 		left_button = (Button) top_panel.findViewById(R.id.btn_top_left);
 		left_button.setText("");// 按钮显示文字
 		left_button.setOnClickListener(clickListener);

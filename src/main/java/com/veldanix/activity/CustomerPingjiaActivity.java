@@ -55,7 +55,7 @@ public class CustomerPingjiaActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_customer_pingjia);
 
-		top_panel = (View) findViewById(R.id.customer_pingjia_panel_top);
+		top_panel = findViewById(R.id.customer_pingjia_panel_top);
 		left_button = (Button) top_panel.findViewById(R.id.btn_top_left);
 		left_button.setOnClickListener(new OnClickListener() {
 

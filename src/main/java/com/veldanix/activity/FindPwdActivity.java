@@ -79,7 +79,7 @@ public class FindPwdActivity extends Activity {
 	}
 
 	protected void initView() {
-		top_panel = (View) findViewById(R.id.find_pwd_panel_top);
+		top_panel = findViewById(R.id.find_pwd_panel_top);
 		left_button = (Button) top_panel.findViewById(R.id.btn_top_left);
 		left_button.setText("");
 		left_button.setOnClickListener(clickListener);

@@ -59,7 +59,7 @@ public class LoginActivity extends Activity {
 	}
 
 	protected void initView() {
-		top_panel = (View) findViewById(R.id.login_panel_top);
+		top_panel = findViewById(R.id.login_panel_top);
 		left_button = (Button) top_panel.findViewById(R.id.btn_top_left);
 		left_button.setText("返回");
 		left_button.setOnClickListener(clickListener);

@@ -234,7 +234,7 @@ public class MainActivity extends Activity {
 	private void initView() {
 		getUserInfo();
 		
-		top_panel = (View) findViewById(R.id.main_panel_top);
+		top_panel = findViewById(R.id.main_panel_top);
 		left_button = (Button) top_panel.findViewById(R.id.btn_top_left);
 		left_button.setVisibility(RelativeLayout.GONE);
 		left_button.setOnClickListener(clickListener);

@@ -81,7 +81,7 @@ public class MoreActivity extends Activity{
 	}
 
 	protected  void initView(){
-		top_panel=(View) findViewById(R.id.more_panel_top);
+		top_panel=findViewById(R.id.more_panel_top);
 		left_button=(Button) top_panel.findViewById(R.id.btn_top_left);
 		left_button.setText("");
 		left_button.setOnClickListener(clickListener);

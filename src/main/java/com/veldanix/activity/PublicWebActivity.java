@@ -35,7 +35,7 @@ public class PublicWebActivity extends Activity {
 		String url = pageUrl();
 		Log.i(TAG, title + "：" + url);
 
-		top_panel = (View) findViewById(R.id.public_web_panel_top);
+		top_panel = findViewById(R.id.public_web_panel_top);
 		left_button = (Button) top_panel.findViewById(R.id.btn_top_left);
 		left_button.setOnClickListener(clickListener);
 		right_button = (Button) top_panel.findViewById(R.id.btn_top_right);

@@ -70,7 +70,7 @@ public class SjbCouponAresaleDetails extends Activity{
 	 */
 	protected void initView() {
 		// 顶部标题
-		top_panel = (View) findViewById(R.id.sjb_coupon_aresale_details_panel_top);
+		top_panel = findViewById(R.id.sjb_coupon_aresale_details_panel_top);
 		left_button = (Button) top_panel.findViewById(R.id.btn_top_left);
 		left_button.setText("返回");
 		left_button.setOnClickListener(clickListener);

@@ -66,7 +66,7 @@ public class SjbCouponNewgetDetails extends Activity{
 	
 	protected void initView(){
 		// 顶部标题
-		top_panel = (View) findViewById(R.id.sjb_cng_details_panel_top);
+		top_panel = findViewById(R.id.sjb_cng_details_panel_top);
 		left_button = (Button) top_panel.findViewById(R.id.btn_top_left);
 		left_button.setText("返回");
 		left_button.setOnClickListener(clickListener);

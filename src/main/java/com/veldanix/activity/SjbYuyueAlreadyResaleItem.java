@@ -65,7 +65,7 @@ public class SjbYuyueAlreadyResaleItem extends Activity {
 	}
 
 	public void initView() {
-		top_panel = (View)findViewById(R.id.sjb_yuyue_details_panel_top);
+		top_panel = findViewById(R.id.sjb_yuyue_details_panel_top);
 		left_button =(Button) top_panel.findViewById(R.id.btn_top_left);
 		left_button.setText("返回");
 		left_button.setOnClickListener(new View.OnClickListener() {

@@ -56,7 +56,7 @@ public class SjbYuyueAresaleDetails extends Activity{
 	}
 
      public void initView(){
-    	 top_panel = (View)findViewById(R.id.sjb_yuyue_details_panel_top);
+    	 top_panel = findViewById(R.id.sjb_yuyue_details_panel_top);
  		
  		left_button =(Button) top_panel.findViewById(R.id.btn_top_left);
  		left_button.setText("返回");

@@ -24,7 +24,7 @@ public class UploadRzDataSuccessActivity extends Activity{
 	}
 	
 	protected void initView() {
-		top_panel = (View) findViewById(R.id.up_rz_dt_success_panel_top);
+		top_panel = findViewById(R.id.up_rz_dt_success_panel_top);
 		left_button = (Button) top_panel.findViewById(R.id.btn_top_left);
 		left_button.setText("返回");
 		left_button.setVisibility(View.GONE);

@@ -136,7 +136,7 @@ public class YuyueTabActivity extends TabActivity {
 
 	private void initView(){
 		
-		top_panel = (View) findViewById(R.id.yuyue_gl_vp_top_panel);
+		top_panel = findViewById(R.id.yuyue_gl_vp_top_panel);
 		left_button = (Button) top_panel.findViewById(R.id.btn_top_left);
 		left_button.setText("返回");
 		left_button.setOnClickListener(clickListener);

@@ -55,9 +55,7 @@ public class MainPingjiaListAdapter extends ArrayAdapter<Pingjia> {
 		Pingjia pingjia = getItem(position);
 		
 		holder.tv_user_name.setText(pingjia.getUserName());
-		// The score goes through its text form so any numeric getter type becomes a float, e.g. 4
-		// becomes "4", then 4.0f. Text that does not parse throws NumberFormatException.
-		holder.rb_score.setRating(Float.parseFloat(pingjia.getScore()+""));
+		holder.rb_score.setRating(pingjia.getScore());
 		
 		holder.tv_score.setText(pingjia.getScore()+"分");
 		holder.tv_business.setText(pingjia.getBusinessName());
