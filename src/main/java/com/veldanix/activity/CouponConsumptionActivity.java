@@ -34,7 +34,7 @@ import org.json.JSONObject;
 public class CouponConsumptionActivity extends Activity implements
 		OnTabActivityResultListener {
 
-	private static final String TAG = "NewClaimListActivity";
+	private static final String TAG = "CouponConsumptionActivity";
 
 	private ListView listView;
 

@@ -32,7 +32,7 @@ import org.json.JSONObject;
 @SuppressWarnings("deprecation")
 public class CouponTabActivity extends TabActivity {
 
-	private static final String TAG = "MainTabActivity";
+	private static final String TAG = "CouponTabActivity";
 
 	// 监听标签
 	public static final String TAB_HOME = "TabHome";

@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 public class LjCaiGouListActivity extends Activity{
 	
-	private final static String TAG = "ClerkListActivity";
+	private final static String TAG = "LjCaiGouListActivity";
 	private ListView listView;
 	private Dialog dialog = null;
 	private String savedMobile;

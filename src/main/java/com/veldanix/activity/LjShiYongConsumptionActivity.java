@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 public class LjShiYongConsumptionActivity extends Activity{
 	
-	private final static String TAG = "LjShiYongListActivity";
+	private final static String TAG = "LjShiYongConsumptionActivity";
 	private ListView listView;
 	private Dialog dialog = null;
 	private String savedMobile;

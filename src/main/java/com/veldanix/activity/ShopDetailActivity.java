@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 public class ShopDetailActivity extends Activity {
 
-	private static final String TAG = "ClerkDetailActivity";
+	private static final String TAG = "ShopDetailActivity";
 	private String savedMobile, savedPwd;
 	private View top_panel;
 	private TextView top_title;

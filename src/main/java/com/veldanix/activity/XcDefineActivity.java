@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 public class XcDefineActivity extends Activity {
 
-	private static final String TAG = "EwmDefineActivity";
+	private static final String TAG = "XcDefineActivity";
 	private View top_panel;
 	private Button left_button;
 	private TextView top_title;

@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 public class YewuListActivity extends Activity {
 
-	private static final String TAG = "ShopGonggaoActivity";
+	private static final String TAG = "YewuListActivity";
 	private View top_panel;
 	private Button left_button;
 	private TextView top_title;

@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class YewuListAdapter extends ArrayAdapter<Product> {
 
-	private static final String TAG = "NewMsgListAdapter";
+	private static final String TAG = "YewuListAdapter";
 	private LayoutInflater inflater;
 	private ListView listView;
 	private Context context;
