@@ -334,21 +334,20 @@ public class HomeActivity extends Activity {
 	 * Returns true for any other btype and for an empty data array.
 	 */
 	public boolean check() {
-		boolean i = false;
 		try {
 			JSONObject json = new JSONObject(loginsuccessinfo);
 			JSONArray jsonArray = json.getJSONArray("data");
 			for (int j = 0; j < jsonArray.length(); j++) {
 				JSONObject item = jsonArray.getJSONObject(j);
 				if ("2".equals(item.optString("btype"))) {
-					return i;
+					return false;
 				}
 			}
-			return !i;
+			return true;
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
-		return i;
+		return false;
 	}
 
 	/**

@@ -66,8 +66,8 @@ public class StartActivity extends Activity {
 				case 0:
 					break;
 				case 1:
-					int i = fileLength > 0 ? (int) (downedFileLength * 100L / fileLength) : 0;
-					tipTextView.setText("正在下载中" + i + "%");
+					int percent = fileLength > 0 ? (int) (downedFileLength * 100L / fileLength) : 0;
+					tipTextView.setText("正在下载中" + percent + "%");
 					break;
 				case 2:
 					Util.displayToast(StartActivity.this, "下载完成!");
